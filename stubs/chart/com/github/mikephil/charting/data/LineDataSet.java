@@ -1,0 +1,18 @@
+// Stand-in for the MPAndroidChart library (served by no registry here): only the members the app calls.
+package com.github.mikephil.charting.data;
+
+import java.util.List;
+
+public class LineDataSet {
+    private final List<Entry> entries;
+    private final String label;
+
+    public LineDataSet(List<Entry> entries, String label) {
+        this.entries = entries;
+        this.label = label;
+    }
+
+    public List<Entry> getEntries() { return entries; }
+
+    public String getLabel() { return label; }
+}
