@@ -1,0 +1,242 @@
+package com.example.drmarkapl;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app as Android would inside Robolectric: starts MainActivity, creates each activity
+ * that a screen starts for a result, hands the result back when that one finishes, and lets a
+ * user act on the screen on top (tap a view, pick a menu item, answer a dialog, type).
+ */
+public class AppRunner {
+    /** One activity on the back stack, with the request it was started for. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+
+    public static AppRunner launch() {
+        AppRunner runner = new AppRunner();
+        runner.stack.add(new Screen(Robolectric.buildActivity(MainActivity.class).setup(), -1));
+        runner.settle();
+        return runner;
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Runs the main looper until no screen starts or finishes. */
+    public void settle() {
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!startNext() && !finishTop()) return;
+        }
+    }
+
+    /** Lets time pass on the main looper and on the app's own timers and threads. */
+    public void advance(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            settle();
+        }
+    }
+
+    /** Waits in real time (the app's own threads and Timers), idling the main looper meanwhile. */
+    public void waitReal(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            settle();
+        }
+    }
+
+    private boolean startNext() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ShadowActivity shadow = shadowOf(stack.get(i).controller.get());
+            ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            if (started == null) continue;
+            ComponentName component = started.intent.getComponent();
+            if (component == null || !component.getPackageName().equals(top().getPackageName())) {
+                // another app's screen (e.g. the system settings): the user comes straight back
+                shadow.receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+                return true;
+            }
+            try {
+                Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+                stack.add(new Screen(Robolectric.buildActivity(cls, started.intent).setup(), started.requestCode));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean finishTop() {
+        for (int i = stack.size() - 1; i > 0; i--) {
+            Screen screen = stack.get(i);
+            Activity activity = screen.controller.get();
+            if (!activity.isFinishing()) continue;
+            ShadowActivity shadow = shadowOf(activity);
+            stack.remove(i);
+            screen.controller.pause().stop().destroy();
+            Activity caller = stack.get(i - 1).controller.get();
+            if (screen.requestCode >= 0) {
+                shadowOf(caller).receiveResult(screen.controller.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (i == stack.size()) stack.get(i - 1).controller.resume();
+            return true;
+        }
+        return false;
+    }
+
+    public View view(String idName) {
+        int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        View v = top().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
+        return v;
+    }
+
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    public void click(String idName) {
+        view(idName).performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        ((EditText) view(idName)).setText(text);
+    }
+
+    /** Picks the options menu item with this title (or the start of it). */
+    public void menu(String title) {
+        Menu menu = shadowOf(top()).getOptionsMenu();
+        if (menu == null) {
+            top().openOptionsMenu();
+            menu = shadowOf(top()).getOptionsMenu();
+        }
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getTitle().toString().startsWith(title)) {
+                top().onOptionsItemSelected(item);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no menu item " + title);
+    }
+
+    public String menuTitle(int index) {
+        return shadowOf(top()).getOptionsMenu().getItem(index).getTitle().toString();
+    }
+
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Taps the button with this text in the open dialog. */
+    public void answer(String buttonText) {
+        Dialog d = dialog();
+        if (d == null) throw new IllegalStateException("no dialog open");
+        View b = find(d.getWindow().getDecorView(), buttonText);
+        if (b == null) throw new IllegalArgumentException("no button " + buttonText + " in " + describe(d.getWindow().getDecorView()));
+        b.performClick();
+        settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof Button && v.isShown() && ((Button) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** What the screen on top shows: title, texts, buttons and the open dialog. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("== ").append(top().getClass().getSimpleName()).append(": ").append(top().getTitle()).append('\n');
+        sb.append(describe(top().getWindow().getDecorView().findViewById(android.R.id.content)));
+        Dialog d = dialog();
+        if (d != null) sb.append("-- dialog\n").append(describe(d.getWindow().getDecorView()));
+        return sb.toString();
+    }
+
+    public static String describe(View root) {
+        StringBuilder sb = new StringBuilder();
+        describe(root, sb);
+        return sb.toString();
+    }
+
+    private static void describe(View v, StringBuilder sb) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() > 0 ? idName(v) : "";
+        if (v instanceof CompoundButton) {
+            sb.append("  [").append(((CompoundButton) v).isChecked() ? "x" : " ").append("] ").append(id).append(' ').append(((TextView) v).getText()).append('\n');
+        } else if (v instanceof Button) {
+            sb.append("  <").append(((Button) v).getText()).append(">").append(v.isEnabled() ? "" : " (off)").append('\n');
+        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append("  ").append(id.isEmpty() ? "" : id + ": ").append(((TextView) v).getText()).append('\n');
+        } else if (v instanceof Spinner && ((Spinner) v).getSelectedItem() != null) {
+            sb.append("  ").append(id).append(": ").append(((Spinner) v).getSelectedItem()).append('\n');
+        } else if (v instanceof ProgressBar && ((ProgressBar) v).getMax() > 0 && !((ProgressBar) v).isIndeterminate()) {
+            sb.append("  ").append(id).append(": ").append(((ProgressBar) v).getProgress()).append('/').append(((ProgressBar) v).getMax()).append('\n');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) describe(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}
