@@ -2,6 +2,7 @@ package com.example.drmarkapl;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -20,7 +21,9 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +49,8 @@ public class AppRunner {
 
     public static AppRunner launch() {
         AppRunner runner = new AppRunner();
+        // the user allows the location permission that the device list asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         runner.stack.add(new Screen(Robolectric.buildActivity(MainActivity.class).setup(), -1));
         runner.settle();
         return runner;
@@ -144,6 +149,22 @@ public class AppRunner {
     public void click(String idName) {
         view(idName).performClick();
         settle();
+    }
+
+    /** Taps the view with this id (or the row itself, for "row") in row N of the list. */
+    public void clickRow(int position, String idName) {
+        row(position, idName).performClick();
+        settle();
+    }
+
+    public View row(int position, String idName) {
+        RecyclerView list = (RecyclerView) view("my_recycler_view");
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        if (row == null) throw new IllegalArgumentException("no row " + position);
+        if (idName.equals("row")) return row;
+        return row.findViewById(top().getResources().getIdentifier(idName, "id", top().getPackageName()));
     }
 
     public void type(String idName, String text) {
