@@ -15,12 +15,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +49,7 @@ public class AppRunner {
     }
 
     private final List<Screen> stack = new ArrayList<>();
+    private final Map<Activity, Menu> menus = new HashMap<>();
 
     public static AppRunner launch() {
         AppRunner runner = new AppRunner();
@@ -167,20 +171,37 @@ public class AppRunner {
         return row.findViewById(top().getResources().getIdentifier(idName, "id", top().getPackageName()));
     }
 
+    /** Taps the button with this text on the screen on top. */
+    public void press(String buttonText) {
+        View b = find(top().getWindow().getDecorView(), buttonText);
+        if (b == null) throw new IllegalArgumentException("no button " + buttonText + " on " + screen());
+        b.performClick();
+        settle();
+    }
+
     public void type(String idName, String text) {
         ((EditText) view(idName)).setText(text);
     }
 
+    /** The options menu of the screen on top, created once per screen as the action bar does. */
+    public Menu optionsMenu() {
+        Activity a = top();
+        Menu menu = menus.get(a);
+        if (menu == null) {
+            menu = new PopupMenu(a, a.getWindow().getDecorView()).getMenu();
+            a.onCreateOptionsMenu(menu);
+            menus.put(a, menu);
+        }
+        a.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
     /** Picks the options menu item with this title (or the start of it). */
     public void menu(String title) {
-        Menu menu = shadowOf(top()).getOptionsMenu();
-        if (menu == null) {
-            top().openOptionsMenu();
-            menu = shadowOf(top()).getOptionsMenu();
-        }
+        Menu menu = optionsMenu();
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
-            if (item.getTitle().toString().startsWith(title)) {
+            if (item.isVisible() && item.getTitle().toString().startsWith(title)) {
                 top().onOptionsItemSelected(item);
                 settle();
                 return;
@@ -190,7 +211,7 @@ public class AppRunner {
     }
 
     public String menuTitle(int index) {
-        return shadowOf(top()).getOptionsMenu().getItem(index).getTitle().toString();
+        return optionsMenu().getItem(index).getTitle().toString();
     }
 
     public Dialog dialog() {

@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The app's start (see README): launches it and prints the screen on top, then carries out the
  * steps given in -Dsteps, each separated by ';', printing the screen after each one:
- * click ID, row N ID (a view in row N of the list; "row" for the row itself), type ID TEXT,
+ * click ID, press BUTTON, row N ID (a view in row N of the list; "row" for the row itself), type ID TEXT,
  * menu TITLE, answer BUTTON, wait MILLIS (real time, for the app's own timers), advance MILLIS
  * (main looper time). Stand-in DR Mark BLE devices (stubs/device) are in reach at ADDRESSES.
  */
@@ -29,6 +29,7 @@ public class AppStart {
                 case "row": app.clickRow(Integer.parseInt(w[1].split(" ")[0]), w[1].split(" ")[1]); break;
                 case "advance": app.advance(Long.parseLong(w[1])); break;
                 case "type": app.type(w[1].split(" ", 2)[0], w[1].split(" ", 2)[1]); break;
+                case "press": app.press(w[1]); break;
                 case "menu": app.menu(w[1]); break;
                 case "answer": app.answer(w[1]); break;
                 case "wait": app.waitReal(Long.parseLong(w[1])); break;
