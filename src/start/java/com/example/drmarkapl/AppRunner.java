@@ -56,6 +56,7 @@ public class AppRunner {
         // the user allows the location permission that the device list asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         runner.stack.add(new Screen(Robolectric.buildActivity(MainActivity.class).setup(), -1));
+        runner.optionsMenu();
         runner.settle();
         return runner;
     }
@@ -113,6 +114,7 @@ public class AppRunner {
             try {
                 Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
                 stack.add(new Screen(Robolectric.buildActivity(cls, started.intent).setup(), started.requestCode));
+                optionsMenu();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -176,6 +178,14 @@ public class AppRunner {
         View b = find(top().getWindow().getDecorView(), buttonText);
         if (b == null) throw new IllegalArgumentException("no button " + buttonText + " on " + screen());
         b.performClick();
+        settle();
+    }
+
+    /** Picks item N of a spinner. */
+    public void select(String idName, int position) {
+        Spinner spinner = (Spinner) view(idName);
+        spinner.setSelection(position);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, spinner.getSelectedView(), position, spinner.getItemIdAtPosition(position));
         settle();
     }
 
