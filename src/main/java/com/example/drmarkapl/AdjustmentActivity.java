@@ -235,6 +235,7 @@ public class AdjustmentActivity extends AppCompatActivity {
                 });
             }
         };
+        MainActivity.mBluetoothCommandManager.setAdjustmentListener();
 
         // 戻るボタン
         findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {

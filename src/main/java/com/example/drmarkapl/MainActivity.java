@@ -295,12 +295,12 @@ public class MainActivity extends AppCompatActivity {
         Typeface.createFromAsset(getAssets(), "DSEG7Classic-BoldItalic.ttf");
         endView.setTypeface(tf);
         LinearGradient gradient2= new LinearGradient(0, 0, 1, endView.getTextSize(), Color.parseColor("#8ed0da"), Color.parseColor("#165ea4"), Shader.TileMode.MIRROR);
-        endView.getPaint().setShader(gradient);
+        endView.getPaint().setShader(gradient2);
 
         Typeface.createFromAsset(getAssets(), "DSEG7Classic-BoldItalic.ttf");
         totalView.setTypeface(tf);
         LinearGradient gradient3= new LinearGradient(0, 0, 1, totalView.getTextSize(), Color.parseColor("#8ed0da"), Color.parseColor("#165ea4"), Shader.TileMode.MIRROR);
-        totalView.getPaint().setShader(gradient);
+        totalView.getPaint().setShader(gradient3);
 
         Typeface tf4 = Typeface.createFromAsset(getAssets(), "meiryo.ttc");
         hyojiView.setTypeface(tf4);
@@ -3951,7 +3951,12 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if (mBluetoothCommandManager.getCommand().getCondition() == COMMAND_CONDITION.STOP) {
-                        onClick_adjust_Method();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onClick_adjust_Method();
+                            }
+                        });
                     } else {
                         System.out.println("logout:Command送受信異常");
                         if(State.BLE_Disconnect == false){
