@@ -1332,12 +1332,17 @@ public class MainActivity extends AppCompatActivity {
                                         public void run() {
                                             byte[] sendData = new byte[18];
                                             if (mBluetoothCommandManager.getCommand().getCondition() == COMMAND_CONDITION.STOP) {
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
                                                 monitorsub_flag = true;
                                                 mProgressberLoading.Dialogprogress(MainActivity.this,"読込中",null,9);
                                                 State.Apl_State=6;
                                                 State.Cmd_State=519;
                                                 sendData[0] = 0;
                                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.PULSE_SEND, sendData, 1);
+                                                    }
+                                                });
                                             } else {
                                                 //エラーメッセージ出力
                                                 System.out.println("logout:Command送受信異常");

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,11 +20,14 @@ import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,6 +56,7 @@ public class AppRunner {
     private final Map<Activity, Menu> menus = new HashMap<>();
 
     public static AppRunner launch() {
+        endPreviousRun();
         AppRunner runner = new AppRunner();
         // the user allows the location permission that the device list asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -59,6 +64,32 @@ public class AppRunner {
         runner.optionsMenu();
         runner.settle();
         return runner;
+    }
+
+    /**
+     * A new run starts in a new process on a phone: the timers that an earlier run in this JVM
+     * left going are cancelled, as Timer.cancel() would (needs java.util opened, see pom.xml).
+     */
+    private static void endPreviousRun() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!t.getClass().getName().equals("java.util.TimerThread")) continue;
+            try {
+                Field queueField = t.getClass().getDeclaredField("queue");
+                queueField.setAccessible(true);
+                Object queue = queueField.get(t);
+                Field open = t.getClass().getDeclaredField("newTasksMayBeScheduled");
+                open.setAccessible(true);
+                synchronized (queue) {
+                    open.setBoolean(t, false);
+                    java.lang.reflect.Method clear = queue.getClass().getDeclaredMethod("clear");
+                    clear.setAccessible(true);
+                    clear.invoke(queue);
+                    queue.notify();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     public Activity top() {
@@ -100,12 +131,28 @@ public class AppRunner {
         }
     }
 
+    /** Waits in real time until the condition holds, at most maxMillis; returns whether it did. */
+    public boolean waitFor(java.util.function.BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            waitReal(50);
+        }
+        return true;
+    }
+
     private boolean startNext() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             ShadowActivity shadow = shadowOf(stack.get(i).controller.get());
             ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
             if (started == null) continue;
             ComponentName component = started.intent.getComponent();
+            if (Intent.ACTION_CREATE_DOCUMENT.equals(started.intent.getAction())) {
+                // the document picker: the user saves under the suggested name
+                File file = new File(top().getExternalFilesDir(null), started.intent.getStringExtra(Intent.EXTRA_TITLE));
+                shadow.receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+                return true;
+            }
             if (component == null || !component.getPackageName().equals(top().getPackageName())) {
                 // another app's screen (e.g. the system settings): the user comes straight back
                 shadow.receiveResult(started.intent, Activity.RESULT_CANCELED, null);
@@ -163,14 +210,27 @@ public class AppRunner {
         settle();
     }
 
+    /** Row N of the list, scrolled into view one row at a time as a user would. */
     public View row(int position, String idName) {
         RecyclerView list = (RecyclerView) view("my_recycler_view");
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layout(list);
+        int from = Math.max(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        for (int i = from; i != position; i += position > from ? 1 : -1) {
+            list.scrollToPosition(i);
+            layout(list);
+        }
+        list.scrollToPosition(position);
+        layout(list);
         View row = list.getLayoutManager().findViewByPosition(position);
         if (row == null) throw new IllegalArgumentException("no row " + position);
         if (idName.equals("row")) return row;
         return row.findViewById(top().getResources().getIdentifier(idName, "id", top().getPackageName()));
+    }
+
+    private static void layout(RecyclerView list) {
+        int w = list.getWidth() > 0 ? list.getWidth() : 1080, h = list.getHeight() > 0 ? list.getHeight() : 1600;
+        list.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + w, list.getTop() + h);
     }
 
     /** Taps the button with this text on the screen on top. */
@@ -224,9 +284,11 @@ public class AppRunner {
         return optionsMenu().getItem(index).getTitle().toString();
     }
 
+    /** The dialog shown last that is still open, or null. */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     /** Taps the button with this text in the open dialog. */
