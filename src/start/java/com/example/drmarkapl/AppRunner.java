@@ -21,7 +21,9 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import java.io.File;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,10 +69,24 @@ public class AppRunner {
     }
 
     /**
-     * A new run starts in a new process on a phone: the timers that an earlier run in this JVM
-     * left going are cancelled, as Timer.cancel() would (needs java.util opened, see pom.xml).
+     * A new run starts in a new process on a phone: the app's static state that an earlier run in
+     * this JVM left is back at its start values, and the timers it left going are cancelled, as
+     * Timer.cancel() would (needs java.util opened, see pom.xml).
      */
     private static void endPreviousRun() {
+        for (Class<?> c : new Class<?>[] {State.class, MainActivity.class, DeviceActivity.class, NewEntryActivity.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                // fields that start other than at their type's default (a stateless helper) stay
+                if (!Modifier.isStatic(m) || Modifier.isFinal(m) || f.isSynthetic() || f.getType() == CommandSurveillance.class) continue;
+                try {
+                    f.setAccessible(true);
+                    f.set(null, f.getType().isPrimitive() ? Array.get(Array.newInstance(f.getType(), 1), 0) : null);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (!t.getClass().getName().equals("java.util.TimerThread")) continue;
             try {
