@@ -1,6 +1,8 @@
 package com.example.drmarkapl;
 
+import com.example.drmarkapl.standin.DrMarkDevice;
 import com.example.drmarkapl.standin.DrMarkDevices;
+import java.time.LocalDateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,7 +12,10 @@ import org.robolectric.RobolectricTestRunner;
  * steps given in -Dsteps, each separated by ';', printing the screen after each one:
  * click ID, press BUTTON, row N ID (a view in row N of the list; "row" for the row itself), type ID TEXT,
  * menu TITLE, answer BUTTON, wait MILLIS (real time, for the app's own timers), advance MILLIS
- * (main looper time). Stand-in DR Mark BLE devices (stubs/device) are in reach at ADDRESSES.
+ * (main looper time). Stand-in DR Mark BLE devices (stubs/device) are in reach at ADDRESSES;
+ * "device N KEY VALUE" sets device N's flow, total, status, battery or range (on/off), "device N
+ * record YYYY-MM-DDTHH:MM MINUTES FLOW" stores a finished measurement on it, "device N drop"
+ * drops its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -18,7 +23,7 @@ public class AppStart {
 
     @Test
     public void run() {
-        DrMarkDevices.install(ADDRESSES);
+        DrMarkDevice[] devices = DrMarkDevices.install(ADDRESSES);
         AppRunner app = AppRunner.launch();
         System.out.print(app.screen());
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -28,6 +33,7 @@ public class AppStart {
                 case "click": app.click(w[1]); break;
                 case "row": app.clickRow(Integer.parseInt(w[1].split(" ")[0]), w[1].split(" ")[1]); break;
                 case "advance": app.advance(Long.parseLong(w[1])); break;
+                case "device": device(devices[Integer.parseInt(w[1].split(" ")[0])], w[1].split(" ")); break;
                 case "type": app.type(w[1].split(" ", 2)[0], w[1].split(" ", 2)[1]); break;
                 case "press": app.press(w[1]); break;
                 case "menu": app.menu(w[1]); break;
@@ -37,6 +43,19 @@ public class AppStart {
             }
             System.out.println("> " + step);
             System.out.print(app.screen());
+        }
+    }
+
+    private static void device(DrMarkDevice device, String[] w) {
+        switch (w[1]) {
+            case "flow": device.flow = Integer.parseInt(w[2]); break;
+            case "total": device.total = Double.parseDouble(w[2]); break;
+            case "status": device.status = Integer.parseInt(w[2]); break;
+            case "battery": device.battery = Integer.parseInt(w[2]); break;
+            case "range": device.inRange = w[2].equals("on"); break;
+            case "record": device.addRecord(LocalDateTime.parse(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]), 0); break;
+            case "drop": device.dropLink(); break;
+            default: throw new IllegalArgumentException("unknown device setting " + w[1]);
         }
     }
 }

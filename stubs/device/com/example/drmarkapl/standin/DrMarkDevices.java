@@ -14,12 +14,15 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
 
 public final class DrMarkDevices {
     private static final Map<String, DrMarkDevice> devices = new LinkedHashMap<>();
+    private static final List<ScanResult> scanResults = new ArrayList<>();
 
     private DrMarkDevices() {
     }
@@ -27,6 +30,7 @@ public final class DrMarkDevices {
     /** Switches Bluetooth on and puts stand-in devices with these addresses in reach. */
     public static DrMarkDevice[] install(String... addresses) {
         devices.clear();
+        scanResults.clear();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -45,9 +49,16 @@ public final class DrMarkDevices {
             adv[0] = (byte) (name.length + 1);
             adv[1] = 0x09; // complete local name
             System.arraycopy(name, 0, adv, 2, name.length);
-            shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(bt, ScanRecord.parseFromBytes(adv), -50, 0));
+            scanResults.add(new ScanResult(bt, ScanRecord.parseFromBytes(adv), -50, 0));
         }
         return out;
+    }
+
+    /** What a scan hears: each stand-in device in reach advertising its name, in install order. */
+    static List<ScanResult> scanResults() {
+        List<ScanResult> inReach = new ArrayList<>();
+        for (ScanResult r : scanResults) if (devices.get(r.getDevice().getAddress()).inRange) inReach.add(r);
+        return inReach;
     }
 
     public static DrMarkDevice get(String address) {
