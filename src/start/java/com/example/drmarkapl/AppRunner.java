@@ -120,31 +120,25 @@ public class AppRunner {
         }
     }
 
-    /** Lets time pass on the main looper and on the app's own timers and threads. */
+    /** Lets main looper time pass ten times faster than the app's own timers and threads. */
     public void advance(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            settle();
-        }
+        for (long t = 0; t < millis; t += 100) step(10, 100);
     }
 
     /** Waits in real time (the app's own threads and Timers), idling the main looper meanwhile. */
     public void waitReal(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            settle();
+        while (System.currentTimeMillis() < end) step(20, 20);
+    }
+
+    private void step(long realMillis, long looperMillis) {
+        try {
+            Thread.sleep(realMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(looperMillis));
+        settle();
     }
 
     /** Waits in real time until the condition holds, at most maxMillis; returns whether it did. */
