@@ -93,6 +93,10 @@ public class MainScreenTest {
 
         app.menu("メーカ専用");
         assertTrue(app.screen(), app.top() instanceof EngineerActivity);
+        app.type("MoveAverage_Text", "");
+        app.click("Input_button");
+        assertTrue(app.screen(), app.screen().contains("移動平均回数値が未入力です。"));
+        app.answer("確認");
         app.type("MoveAverage_Text", "20");
         app.click("Input_button");
         app.answer("確認");
