@@ -57,24 +57,42 @@ public class PatrolTest {
         assertFalse(rowText(app, 0, "updateTime_view").isEmpty());
         for (DrMarkDevice device : d) assertFalse(device.isConnected());
         assertTrue(app.top() instanceof DeviceActivity);
+
+        // a minute after the round, patrol starts again from the first device
+        d[0].received.clear();
+        assertFalse(app.waitFor(() -> !d[0].received.isEmpty(), 50000));
+        assertTrue(app.waitFor(() -> !d[0].received.isEmpty(), 15000));
     }
 
     @Test
-    public void patrolOffStopsItAndNoneMarkedDoesNothing() {
-        DrMarkDevices.install(MACS[0], MACS[1], MACS[2]);
-        register(MACS[0], "ベッド1", false);
-        register(MACS[1], "ベッド2", false);
+    public void patrolOffOrAnEditTapStopsIt() {
+        DrMarkDevices.install(MACS[0]);
+        register(MACS[0], "ベッド1", true);
         AppRunner app = AppRunner.launch();
-        app.menu("巡回監視 ON");
-        assertEquals("DR-MARK　機器一覧", app.top().getTitle().toString());
-        assertEquals("巡回監視 ON", app.menuTitle(2));
-
-        register(MACS[2], "ベッド3", true);
         app.menu("巡回監視 ON");
         app.waitReal(4000);
         app.menu("巡回監視 OFF");
         assertEquals("DR-MARK　機器一覧", app.top().getTitle().toString());
         assertEquals("巡回監視 ON", app.menuTitle(2));
         assertFalse(State.DevicePatrol);
+
+        app.menu("巡回監視 ON");
+        app.waitReal(4000);
+        assertTrue(State.DevicePatrol);
+        app.clickRow(0, "Edit_button");
+        assertFalse(State.DevicePatrol);
+        assertTrue(app.top() instanceof DeviceEditActivity);
+    }
+
+    @Test
+    public void noneMarkedDoesNothing() {
+        DrMarkDevice device = DrMarkDevices.install(MACS[0])[0];
+        register(MACS[0], "ベッド1", false);
+        AppRunner app = AppRunner.launch();
+        app.menu("巡回監視 ON");
+        app.waitReal(1000);
+        assertEquals("DR-MARK　機器一覧", app.top().getTitle().toString());
+        assertEquals("巡回監視 ON", app.menuTitle(2));
+        assertTrue(device.received.isEmpty());
     }
 }
