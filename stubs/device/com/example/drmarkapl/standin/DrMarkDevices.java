@@ -61,10 +61,6 @@ public final class DrMarkDevices {
         return inReach;
     }
 
-    public static DrMarkDevice get(String address) {
-        return devices.get(address);
-    }
-
     static void written(BluetoothGatt gatt, java.util.UUID uuid, byte[] value) {
         DrMarkDevice device = devices.get(gatt.getDevice().getAddress());
         if (device != null) device.onWrite(uuid, value);
