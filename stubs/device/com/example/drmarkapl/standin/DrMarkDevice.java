@@ -148,11 +148,14 @@ public class DrMarkDevice {
     }
 
     private void send(byte[] frame) {
-        handler.postDelayed(() -> {
-            if (!isConnected()) return;
-            notifyChar.setValue(frame);
-            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notifyChar);
-        }, DELAY_MS);
+        handler.postDelayed(() -> deliver(frame), DELAY_MS);
+    }
+
+    /** Notifies the frame on fff4 now, while the link is up. */
+    private void deliver(byte[] frame) {
+        if (!isConnected()) return;
+        notifyChar.setValue(frame);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notifyChar);
     }
 
     private void setMode(int m) {
@@ -186,7 +189,10 @@ public class DrMarkDevice {
 
     /** The drop interval in 0.1 ms for the current flow. */
     int pulse() {
-        int f = currentFlow();
+        return pulse(currentFlow());
+    }
+
+    private int pulse(int f) {
         return f == 0 ? 0 : (int) Math.round((correction() + 100) / (drop() * 100.0) * 3.6e7 / f);
     }
 
@@ -256,7 +262,7 @@ public class DrMarkDevice {
         put16(r.cond, 4, flowRate);
         System.arraycopy(base, 0, r.base, 0, 4);
         List<int[]> set = new ArrayList<>();
-        for (int i = 0; i < minutes; i++) set.add(new int[] {(int) Math.round((correction() + 100) / (drop() * 100.0) * 3.6e7 / flowRate), 0});
+        for (int i = 0; i < minutes; i++) set.add(new int[] {pulse(flowRate), 0});
         logSets.add(set);
         r.logSet = logSets.size() - 1;
         records.add(r);
@@ -373,14 +379,13 @@ public class DrMarkDevice {
         for (int i = start, k = 1; i < end; i += 3, k++) {
             int first = i, n = Math.min(3, end - i);
             handler.postDelayed(() -> {
-                if (stream != token || !isConnected()) return;
+                if (stream != token) return;
                 byte[] cb = new byte[18];
                 cb[0] = (byte) 0xCB;
                 put16(cb, 2, first);
                 put16(cb, 4, n);
                 for (int j = 0; j < n; j++) putLog(cb, 6 + 4 * j, set.get(first + j));
-                notifyChar.setValue(cb);
-                shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notifyChar);
+                deliver(cb);
             }, DELAY_MS * (k + 1));
         }
     }
