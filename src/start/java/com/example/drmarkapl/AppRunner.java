@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -311,6 +313,15 @@ public class AppRunner {
         settle();
     }
 
+    /** Sets the open date picker to this day and taps its OK. */
+    public void date(java.time.LocalDate day) {
+        Dialog d = dialog();
+        if (!(d instanceof DatePickerDialog)) throw new IllegalStateException("no date picker open");
+        ((DatePickerDialog) d).getDatePicker().updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        ((DatePickerDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
     private static View find(View v, String text) {
         if (v instanceof Button && v.isShown() && ((Button) v).getText().toString().equals(text)) return v;
         if (v instanceof ViewGroup) {
@@ -322,11 +333,15 @@ public class AppRunner {
         return null;
     }
 
-    /** What the screen on top shows: title, texts, buttons and the open dialog. */
+    /** What the screen on top shows: title, texts, buttons, its options menu and the open dialog. */
     public String screen() {
         StringBuilder sb = new StringBuilder();
         sb.append("== ").append(top().getClass().getSimpleName()).append(": ").append(top().getTitle()).append('\n');
         sb.append(describe(top().getWindow().getDecorView().findViewById(android.R.id.content)));
+        Menu menu = optionsMenu();
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).isVisible()) items.append(" | ").append(menu.getItem(i).getTitle());
+        if (items.length() > 0) sb.append("  menu:").append(items.substring(2)).append('\n');
         Dialog d = dialog();
         if (d != null) sb.append("-- dialog\n").append(describe(d.getWindow().getDecorView()));
         return sb.toString();

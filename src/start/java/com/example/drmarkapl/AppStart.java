@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
  * The app's start (see README): launches it and prints the screen on top, then carries out the
  * steps given in -Dsteps, each separated by ';', printing the screen after each one:
  * click ID, press BUTTON, row N ID (a view in row N of the list; "row" for the row itself), type ID TEXT,
+ * select ID N (item N of a spinner, from 0), date YYYY-MM-DD (in the open date picker, then OK),
  * menu TITLE, answer BUTTON, wait MILLIS (real time, for the app's own timers), advance MILLIS
  * (main looper time). Stand-in DR Mark BLE devices (stubs/device) are in reach at ADDRESSES;
  * "device N KEY VALUE" sets device N's flow, total, status, battery or range (on/off), "device N
@@ -36,6 +37,8 @@ public class AppStart {
                 case "device": device(devices[Integer.parseInt(w[1].split(" ")[0])], w[1].split(" ")); break;
                 case "type": app.type(w[1].split(" ", 2)[0], w[1].split(" ", 2)[1]); break;
                 case "press": app.press(w[1]); break;
+                case "select": app.select(w[1].split(" ")[0], Integer.parseInt(w[1].split(" ")[1])); break;
+                case "date": app.date(java.time.LocalDate.parse(w[1])); break;
                 case "menu": app.menu(w[1]); break;
                 case "answer": app.answer(w[1]); break;
                 case "wait": app.waitReal(Long.parseLong(w[1])); break;
