@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 import com.example.drmarkapl.standin.DrMarkDevice;
@@ -14,6 +12,7 @@ import com.example.drmarkapl.standin.DrMarkDevices;
 import com.github.mikephil.charting.charts.LineChart;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,10 +96,7 @@ public class HistoryTest {
 
         app.menu("日付検索");
         app.answer("検索指定日");
-        DatePickerDialog picker = (DatePickerDialog) app.dialog();
-        picker.updateDate(2026, 10, 5);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.settle();
+        app.date(LocalDate.of(2026, 11, 5));
         app.answer("OK");
         app.waitReal(3000);
         assertEquals("【5】／【5】", app.text("att_text"));
