@@ -354,6 +354,13 @@ public class AdjustmentActivity extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // A screen destroyed without the back path stops its timer here.
+        flag_AdjustmentActivity(5);
+        super.onDestroy();
+    }
+
     /**
      *  画面遷移フラグの設定
      *  フラグ状態 2 → タイマー開始

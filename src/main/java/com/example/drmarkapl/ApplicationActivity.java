@@ -209,7 +209,7 @@ public class ApplicationActivity extends AppCompatActivity {
 
     /**
      * 登録処理　保存に失敗した場合はダイアログを表示
-     * @return true
+     * @return true or false
      */
     private boolean configChk(){
         //DBへデータ保存
@@ -224,6 +224,7 @@ public class ApplicationActivity extends AppCompatActivity {
                         }
                     })
                     .show();
+            return false;
         }
         return true;
     }

@@ -390,6 +390,8 @@ public class BluetoothAccessManager {
 		try {
 
 			scanner.stopScan(scanCallback);
+			// The pending scan window would otherwise scan again or report a failure.
+			mHandler.removeCallbacks(mRunnable);
 
 		} catch (Exception ex) {
 
@@ -472,6 +474,13 @@ public class BluetoothAccessManager {
 
 			// disconnect clears the adapter and scanner, so both are fetched again below.
 			disconnect();
+			// A GATT client kept from an earlier connection is closed before a new one replaces it.
+			if (mBluetoothGatt != null) {
+				mBluetoothGatt.close();
+				mBluetoothGatt = null;
+			}
+			// A device found by an earlier scan would end the new scan's retry loop at once.
+			mBluetoothDevice = null;
 			mConnect = false;
 
 			BluetoothManager bluetoothManager = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -530,6 +539,11 @@ public class BluetoothAccessManager {
 		// 保持中のBTデバイスを切断する
 		try {
 			disconnect();
+			// A GATT client kept from an earlier connection is closed before a new one replaces it.
+			if (mBluetoothGatt != null) {
+				mBluetoothGatt.close();
+				mBluetoothGatt = null;
+			}
 			mConnect = false;
 
 			BluetoothManager bluetoothManager = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);

@@ -439,7 +439,9 @@ public class BluetoothCommandManager {
 
                     }else{
 
-                        retry_mBluetoothCommandManager.start();
+                        if(true != retry_mBluetoothCommandManager.start()) {
+                            mBluetoothCommand.ngCommandResult();
+                        }
                     }
                 }
             }, 500);

@@ -223,7 +223,7 @@ public class ChartActivity extends AppCompatActivity {
 
             Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
-            intent.setType("csv/plain");
+            intent.setType("text/csv");
             intent.putExtra(Intent.EXTRA_TITLE, fileName);
             startActivityForResult(intent, WRITE_REQUEST_CODE);
         } catch (Exception ex) {

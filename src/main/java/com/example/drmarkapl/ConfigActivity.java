@@ -379,7 +379,7 @@ public class ConfigActivity extends AppCompatActivity {
                         .show();
                 return false;
             }else {
-                spinnerOther = Integer.parseInt(SpinnereditText.getText().toString());
+                try { spinnerOther = Integer.parseInt(SpinnereditText.getText().toString()); } catch (NumberFormatException e) { spinnerOther = Integer.MAX_VALUE; }
                 set_TOTALDROP=spinnerOther;
 
                 // The accepted range is 100 to 3000 inclusive. set_TOTALDROP has already taken the
@@ -418,7 +418,8 @@ public class ConfigActivity extends AppCompatActivity {
                     .show();
             return false;
         }else {
-            int targetflow = Integer.parseInt(targetflow_float);
+            int targetflow;
+            try { targetflow = Integer.parseInt(targetflow_float); } catch (NumberFormatException e) { targetflow = Integer.MAX_VALUE; }
             //範囲外の場合
             if (targetflow > 500 || targetflow < 20) {
                 new AlertDialog.Builder(ConfigActivity.this)
@@ -453,7 +454,8 @@ public class ConfigActivity extends AppCompatActivity {
                     .show();
             return false;
         }else {
-            int correction = Integer.parseInt(correction_float);
+            int correction;
+            try { correction = Integer.parseInt(correction_float); } catch (NumberFormatException e) { correction = Integer.MAX_VALUE; }
             //範囲外の場合
             if (correction > 20 || correction < -20) {
                 new AlertDialog.Builder(ConfigActivity.this)
@@ -481,6 +483,7 @@ public class ConfigActivity extends AppCompatActivity {
                         }
                     })
                     .show();
+            return false;
         }
         return true;
     }

@@ -166,7 +166,7 @@ public class ConfigActivity2 extends AppCompatActivity {
             return false;
         }
         else {
-            iValiv=Integer.parseInt(sValiv);
+            try { iValiv=Integer.parseInt(sValiv); } catch (NumberFormatException e) { iValiv=Integer.MAX_VALUE; }
         }
 
         // Bounds are inclusive, so 20 and 50 are accepted. A value out of range is cleared when
@@ -198,7 +198,7 @@ public class ConfigActivity2 extends AppCompatActivity {
             return false;
         }
         else {
-            iRate=Integer.parseInt(sRate);
+            try { iRate=Integer.parseInt(sRate); } catch (NumberFormatException e) { iRate=Integer.MAX_VALUE; }
         }
 
         // Accepts 10 to 100 inclusive.
@@ -229,7 +229,7 @@ public class ConfigActivity2 extends AppCompatActivity {
             return false;
         }
         else {
-            iAdd=Integer.parseInt(sAdd);
+            try { iAdd=Integer.parseInt(sAdd); } catch (NumberFormatException e) { iAdd=Integer.MAX_VALUE; }
         }
 
         // Accepts 1 to 20 inclusive.
@@ -260,7 +260,7 @@ public class ConfigActivity2 extends AppCompatActivity {
             return false;
         }
         else {
-            iPower=Integer.parseInt(sPower);
+            try { iPower=Integer.parseInt(sPower); } catch (NumberFormatException e) { iPower=Integer.MAX_VALUE; }
         }
 
         // Accepts 60 to 300 inclusive.
@@ -288,6 +288,7 @@ public class ConfigActivity2 extends AppCompatActivity {
                         }
                     })
                     .show();
+            return false;
         }
         return true;
     }

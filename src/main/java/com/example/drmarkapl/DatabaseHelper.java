@@ -126,6 +126,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return true;
         } else {
             //データベースが存在するが、バージョンが異なる時
+            checkDb.close();
             new File(myPath).delete();
             return false;
         }
@@ -140,19 +141,26 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private void copyDatabaseFromAsset() throws IOException {
         // アセット内のデータベースファイルを開く
         InputStream mInput = mContext.getAssets().open(DB_NAME_ASSET);
-        // 空のデータベースファイルを作成する
-        OutputStream mOutput = new FileOutputStream(mDatabasePath);
+        OutputStream mOutput = null;
+        try {
+            // 空のデータベースファイルを作成する
+            mOutput = new FileOutputStream(mDatabasePath);
 
-        byte[] mBuffer = new byte[1024];
-        int size;
-        // read returns -1 at end of stream, which ends the loop. Each chunk written is at most
-        // 1024 bytes.
-        while ((size = mInput.read(mBuffer)) > 0) {
-            mOutput.write(mBuffer, 0, size);
+            byte[] mBuffer = new byte[1024];
+            int size;
+            // read returns -1 at end of stream, which ends the loop. Each chunk written is at most
+            // 1024 bytes.
+            while ((size = mInput.read(mBuffer)) > 0) {
+                mOutput.write(mBuffer, 0, size);
+            }
+
+            mOutput.flush();
+        } finally {
+            // Both streams are closed whether or not the copy succeeded.
+            if (mOutput != null) {
+                mOutput.close();
+            }
+            mInput.close();
         }
-
-        mOutput.flush();
-        mOutput.close();
-        mInput.close();
     }
 }

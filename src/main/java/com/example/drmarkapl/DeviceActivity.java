@@ -471,8 +471,9 @@ public class DeviceActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             Log.d(BluetoothAccessManager.class.getName(), "Device-CHK:" + e.getMessage());
-            // On a failed listing the list is built once more. Rows added before the failure are
-            // not cleared first.
+            // On a failed listing the list is built once more, on cleared lists and without the
+            // main screen's result, which may be what failed.
+            deviceView_init();
             deviceView();
             if(false==State.Apl_First) {
                 State.Apl_First=true;
@@ -702,6 +703,9 @@ public class DeviceActivity extends AppCompatActivity {
         switch (item.getItemId()) {
 
             case R.id.menudevice0:
+                // As with an edit tap, patrol is stopped first; while its connection is pending
+                // nothing happens.
+                if (true == State.DevicePatrol && false == devicePatrolstop()) break;
                 //アクシビティ切替
                 startActivityForResult(new Intent(DeviceActivity.this, NewEntryActivity.class), 1007);
                 break;
@@ -747,6 +751,7 @@ public class DeviceActivity extends AppCompatActivity {
 
             case R.id.menudevice3:
                 /*表示クリアします*/
+                if (true == State.DevicePatrol && false == devicePatrolstop()) break;
                 mDatabase.update_DrMarkInfo_DateTimeClear();
                 deviceView_init();
                 deviceView();

@@ -272,6 +272,7 @@ public class DeviceEditActivity extends AppCompatActivity {
 
                         }
                     }).show();
+            return false;
         }
 
         return true;

@@ -191,7 +191,8 @@ public class EngineerActivity extends AppCompatActivity {
             return false;
         }
 
-        int moveint = Integer.parseInt(movestring);
+        int moveint;
+        try { moveint = Integer.parseInt(movestring); } catch (NumberFormatException e) { moveint = Integer.MAX_VALUE; }
 
         // Accepted range is 20 to 50 inclusive; 20 and 50 both pass.
         if ((moveint > 50) || (moveint < 20) ){
@@ -218,7 +219,8 @@ public class EngineerActivity extends AppCompatActivity {
             return false;
         }
 
-        int lowint = Integer.parseInt(lowstring);
+        int lowint;
+        try { lowint = Integer.parseInt(lowstring); } catch (NumberFormatException e) { lowint = Integer.MAX_VALUE; }
         // Both battery levels use the same inclusive 3000 to 4000 range; no order between the two
         // is enforced.
         if ((lowint > 4000) || (lowint < 3000) ){
@@ -244,7 +246,8 @@ public class EngineerActivity extends AppCompatActivity {
             return false;
         }
 
-        int batteryint = Integer.parseInt(batterystring);
+        int batteryint;
+        try { batteryint = Integer.parseInt(batterystring); } catch (NumberFormatException e) { batteryint = Integer.MAX_VALUE; }
         if ((batteryint > 4000) || (batteryint < 3000) ){
             new AlertDialog.Builder(EngineerActivity.this)
                     .setMessage("入力は3000～4000の範囲で入力してください")
@@ -270,7 +273,8 @@ public class EngineerActivity extends AppCompatActivity {
             return false;
         }
 
-        int timecorreint = Integer.parseInt(timecorrestring);
+        int timecorreint;
+        try { timecorreint = Integer.parseInt(timecorrestring); } catch (NumberFormatException e) { timecorreint = Integer.MAX_VALUE; }
         // Accepted range is 0 to 10 inclusive, though the message names the upper bound first.
         if ((timecorreint > 10) || (timecorreint < 0) ){
             new AlertDialog.Builder(EngineerActivity.this)
@@ -293,6 +297,7 @@ public class EngineerActivity extends AppCompatActivity {
 
                         }
                     }).show();
+            return false;
         }
 
         return true;

@@ -1089,7 +1089,7 @@ public class HistoryViewActivity extends ApplicationActivity {
             intent.addCategory(Intent.CATEGORY_OPENABLE);
 
             //ファイルタイプ
-            intent.setType("csv/plain");
+            intent.setType("text/csv");
 
             //ファイル名補完
             intent.putExtra(Intent.EXTRA_TITLE, file_name);

@@ -125,7 +125,7 @@ public class InputEntryActivity extends AppCompatActivity {
 
             //コマンド実行ができない場合、100ms待つ
         } else {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -137,6 +137,8 @@ public class InputEntryActivity extends AppCompatActivity {
                         State.Cmd_State = 0;
 
                     }
+                    // The single run is over, so the timer's thread ends too.
+                    timer.cancel();
                 }
             }, 100);
         }

@@ -582,8 +582,14 @@ public class MainActivity extends AppCompatActivity {
 
                                 if(!State.DevicePatrol){
                                     //画面表示
-                                    nowView.setText(String.valueOf(now_FR)+" ");
-                                    totalView.setText(String.valueOf(total_FR)+" ");
+                                    // The packet arrives on the Bluetooth thread, so the views
+                                    // are set on the UI thread.
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            nowView.setText(String.valueOf(now_FR)+" ");
+                                            totalView.setText(String.valueOf(total_FR)+" ");
+                                        }
+                                    });
                                 }
 
                                 if(!State.DevicePatrol){
@@ -597,7 +603,11 @@ public class MainActivity extends AppCompatActivity {
                                     // that have cleared are copied back. New bits are recorded
                                     // only in the abnormal branch below.
                                     if(" "==st_message){
-                                        attentioncontrol(0,null);
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                attentioncontrol(0,null);
+                                            }
+                                        });
 										for(int count=0;count<=7;count++){
                                             if(1==State.SetbitRDStatus[count]&&0==mStatusAnalysis.bitRDStatus[count]){
                                             State.SetbitRDStatus[count]=mStatusAnalysis.bitRDStatus[count];
@@ -607,7 +617,12 @@ public class MainActivity extends AppCompatActivity {
                                             State.mChartListener.onChartStatus(0,null);
                                         }
                                     }else{
-                                        attentioncontrol(10,st_message);
+                                        final String shown_message = st_message;
+                                        runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                attentioncontrol(10,shown_message);
+                                            }
+                                        });
                                         if(State.SetLogMode==1) {
                                             State.mChartListener.onChartStatus(10, st_message);
                                         }
@@ -1354,6 +1369,8 @@ public class MainActivity extends AppCompatActivity {
                                                     disconnect_errorMethod();
                                                 }
                                             }
+                                            // The single run is over, so the timer's thread ends too.
+                                            timer.cancel();
                                         }
                                     }, 100);
                                 }
@@ -1438,6 +1455,8 @@ public class MainActivity extends AppCompatActivity {
                                     disconnect_errorMethod();
                                 }
                             }
+                            // The single run is over, so the timer's thread ends too.
+                            timer.cancel();
                         }
                     }, 100);
                 }
@@ -1466,6 +1485,8 @@ public class MainActivity extends AppCompatActivity {
                                     disconnect_errorMethod();
                                 }
                             }
+                            // The single run is over, so the timer's thread ends too.
+                            timer.cancel();
                         }
                     }, 100);
                 }
@@ -1694,8 +1715,7 @@ public class MainActivity extends AppCompatActivity {
                     if(!State.LOG_RETRY_FLAG) {
                         State.LOG_RETRY_FLAG = true;
 
-                        // Sized to the number of entries not yet received, so the scan below must
-                        // find no more all-zero entries than that.
+                        // Sized to the number of entries not yet received.
                         logerror_retrycount = logCount - getlogCount;
                         logerror_retry = new int[logerror_retrycount];
 
@@ -1703,7 +1723,9 @@ public class MainActivity extends AppCompatActivity {
 
                         // Collect the indexes of log entries that were never received (all zero)
                         for (int logerror_retry_cunt = 0; logerror_retry_cunt <= logCount - 1; logerror_retry_cunt++) {
-                            if (listlog[logerror_retry_cunt][0] == 0 && listlog[logerror_retry_cunt][1] == 0 && listlog[logerror_retry_cunt][2] == 0) {
+                            // A received entry can be all zero too, so no more are taken than
+                            // the array holds.
+                            if (listlog[logerror_retry_cunt][0] == 0 && listlog[logerror_retry_cunt][1] == 0 && listlog[logerror_retry_cunt][2] == 0 && logerror_retry_count < logerror_retrycount) {
 
                                 logerror_retry[logerror_retry_count] = logerror_retry_cunt;
 
@@ -1854,12 +1876,12 @@ public class MainActivity extends AppCompatActivity {
 
 
                                     byte[] result_model = new byte[18];
+                                    // Cmd_State is 514 before the request goes out, so the reply
+                                    // is handled in that state.
+                                    State.Cmd_State = 514;
                                     mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_ACTION_MODE, result_model, 0);
 
                                     System.out.println("履歴再処理");
-
-                                    // The request is already out when Cmd_State changes to 514.
-                                    State.Cmd_State = 514;
                                 }
                             }catch (Exception e){
 

@@ -63,12 +63,11 @@ public class StatusAnalysis
                 bitRDStatus[i] = 0;
             }
 
-            // Bytes are signed, so a status with the top bit set is negative and passes none of
-            // the >= tests in this method; it sets no flag and returns " " unless notice text was
-            // already built.
-            if( getbyteStatus >= 0x7F )
+            // Bytes are signed, so a status with the top bit set is negative; bit 7 is taken off
+            // here and the low bits are read as usual.
+            if( getbyteStatus < 0 )
             {
-                ckStatus = (byte) (ckStatus - 0x7F);//ビット演算済みの値を保持
+                ckStatus = (byte) (ckStatus - 0x80);//ビット演算済みの値を保持
             }
 
             if(ckStatus >= 0x40 )
@@ -305,9 +304,9 @@ public class StatusAnalysis
 
         try
         {
-            if( getStatus >= 0x7F )
+            if( getStatus < 0 )
             {
-                temp_rem = (byte) (getStatus- 0x7F);//演算用
+                temp_rem = (byte) (getStatus- 0x80);//演算用
                 getStatus = temp_rem;
             }
             else
@@ -404,9 +403,9 @@ public class StatusAnalysis
 
         Byte temp_rem = (byte) 0x00;
 
-        if( getStatus >= 0x7F )
+        if( getStatus < 0 )
         {
-            temp_rem = (byte) (getStatus- 0x7F);//演算用
+            temp_rem = (byte) (getStatus- 0x80);//演算用
             getStatus = temp_rem;
         }
         else
@@ -486,9 +485,9 @@ public class StatusAnalysis
 
         Byte temp_rem = (byte) 0x00;
 
-        if( getStatus >= 0x7F )
+        if( getStatus < 0 )
         {
-            temp_rem = (byte) (getStatus- 0x7F);//演算用
+            temp_rem = (byte) (getStatus- 0x80);//演算用
             getStatus = temp_rem;
         }
         else
@@ -577,9 +576,9 @@ public class StatusAnalysis
         try
         {
             //---*****禁則処理*****---
-            if( getStatus >= 0x7F )
+            if( getStatus < 0 )
             {
-                temp_rem = (byte) (getStatus- 0x7F);//演算用
+                temp_rem = (byte) (getStatus- 0x80);//演算用
                 getStatus = temp_rem;
             }
             else

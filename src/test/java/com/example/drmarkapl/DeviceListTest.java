@@ -2,9 +2,11 @@ package com.example.drmarkapl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 import com.example.drmarkapl.standin.DrMarkDevice;
 import com.example.drmarkapl.standin.DrMarkDevices;
@@ -20,6 +22,23 @@ public class DeviceListTest {
 
     private static Database db() {
         return new Database(RuntimeEnvironment.getApplication());
+    }
+
+    /** From now on every UPDATE of the table fails, as on a full disk. */
+    static void failUpdates(String table) {
+        SQLiteDatabase sql = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("dr_mark").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        sql.execSQL("CREATE TRIGGER fail_" + table + " BEFORE UPDATE ON " + table + " BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+        sql.close();
+    }
+
+    /** Input pressed: both failure messages are shown and answered, and no success follows. */
+    static void inputFails(AppRunner app, String success) {
+        app.click("Input_button");
+        assertFalse(app.screen(), app.screen().contains(success));
+        assertTrue(app.screen(), app.screen().contains("設定項目の書込に失敗しました"));
+        app.answer("確認");
+        assertTrue(app.screen(), app.screen().contains("保存に失敗しました"));
+        app.answer("確認");
     }
 
     private static String rowText(AppRunner app, int row, String id) {
@@ -145,5 +164,24 @@ public class DeviceListTest {
         app.menu("アプリケーション設定");
         assertEquals("OFF", app.text("AttentionView"));
         assertEquals("ON", app.text("FinishView"));
+    }
+
+    @Test
+    public void editAndAppSettingsStayOpenWhenSavingFails() {
+        DrMarkDevices.install(A);
+        db().set_DrMarkInfo(A, "ベッド1");
+        AppRunner app = AppRunner.launch();
+        failUpdates("DRMARK_INFO");
+        failUpdates("APL_INFO");
+        app.clickRow(0, "Edit_button");
+        app.type("title_editText", "個室");
+        inputFails(app, "登録しました");
+        assertTrue(app.screen(), app.top() instanceof DeviceEditActivity);
+
+        app.click("Cancel_button");
+        app.menu("アプリケーション設定");
+        app.click("AttentionSwitch");
+        inputFails(app, "登録しました");
+        assertTrue(app.screen(), app.top() instanceof ApplicationActivity);
     }
 }

@@ -43,9 +43,16 @@ public class MainScreenTest {
         app.click("Input_button");
         assertTrue(app.screen(), app.screen().contains("目標流量値が未入力です。"));
         app.answer("確認");
-        app.type("targetflow_editText", "600");
+        for (String entry : new String[] {"600", "99999999999"}) {
+            app.type("targetflow_editText", entry);
+            app.click("Input_button");
+            assertTrue(app.screen(), app.screen().contains("入力は20～500の範囲で入力してください"));
+            app.answer("確認");
+        }
+        app.type("targetflow_editText", "120");
+        app.type("Correction_Text", "-");
         app.click("Input_button");
-        assertTrue(app.screen(), app.screen().contains("入力は20～500の範囲で入力してください"));
+        assertTrue(app.screen(), app.screen().contains("入力は-20～20の範囲で入力してください"));
         app.answer("確認");
 
         app.type("targetflow_editText", "120");
@@ -66,10 +73,12 @@ public class MainScreenTest {
     public void basicSettingsAreSentAndOutOfRangeRefused() {
         AppRunner app = connected();
         app.menu("基本設定");
-        app.type("ValidityInstant_Text", "60");
-        app.click("Input_button");
-        assertTrue(app.screen(), app.screen().contains("入力は20～50の範囲で入力してください"));
-        app.answer("確認");
+        for (String entry : new String[] {"60", "99999999999"}) {
+            app.type("ValidityInstant_Text", entry);
+            app.click("Input_button");
+            assertTrue(app.screen(), app.screen().contains("入力は20～50の範囲で入力してください"));
+            app.answer("確認");
+        }
 
         app.type("ValidityInstant_Text", "25");
         app.type("InfusionEnd_Text", "30");
@@ -97,6 +106,10 @@ public class MainScreenTest {
         app.click("Input_button");
         assertTrue(app.screen(), app.screen().contains("移動平均回数値が未入力です。"));
         app.answer("確認");
+        app.type("MoveAverage_Text", "99999999999");
+        app.click("Input_button");
+        assertTrue(app.screen(), app.screen().contains("入力は20～50の範囲で入力してください"));
+        app.answer("確認");
         app.type("MoveAverage_Text", "20");
         app.click("Input_button");
         app.answer("確認");
@@ -106,6 +119,27 @@ public class MainScreenTest {
         assertEquals(20, payload(device.lastCommand(0x24), 8)[0]);
         assertNotNull(device.lastCommand(0x2C));
         assertFalse(app.optionsMenu().getItem(4).isVisible());
+    }
+
+    @Test
+    public void settingsScreensStayOpenWhenSavingFails() {
+        AppRunner app = connected();
+        DeviceListTest.failUpdates("DRMARK_INFO");
+        DeviceListTest.failUpdates("APL_INFO");
+        app.menu("計測設定");
+        DeviceListTest.inputFails(app, "設定しました");
+        assertTrue(app.screen(), app.top() instanceof ConfigActivity);
+        app.click("Cancel_button");
+
+        app.menu("基本設定");
+        DeviceListTest.inputFails(app, "設定しました");
+        assertTrue(app.screen(), app.top() instanceof ConfigActivity2);
+        app.click("Cancel_button");
+
+        for (int i = 0; i < 11; i++) app.click("hyoji_text");
+        app.menu("メーカ専用");
+        DeviceListTest.inputFails(app, "登録しました");
+        assertTrue(app.screen(), app.top() instanceof EngineerActivity);
     }
 
     @Test

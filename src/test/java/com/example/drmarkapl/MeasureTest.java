@@ -102,6 +102,18 @@ public class MeasureTest {
     }
 
     @Test
+    public void recreatedAdjustmentScreenLeavesTheOldOneAlone() {
+        AppRunner app = adjusting();
+        android.app.Activity old = app.top();
+        old.recreate();
+        app.settle();
+        android.widget.TextView oldFlow = old.findViewById(R.id.if_text);
+        oldFlow.setText("");
+        app.waitReal(500);
+        assertEquals("", oldFlow.getText().toString());
+    }
+
+    @Test
     public void adjustmentScreenRaisesItsOwnAlarmNotice() {
         AppRunner app = adjusting();
         int before = notifications();

@@ -65,16 +65,18 @@ public class PatrolTest {
     }
 
     @Test
-    public void patrolOffOrAnEditTapStopsIt() {
+    public void patrolOffClearDisplayOrAnEditTapStopsIt() {
         DrMarkDevices.install(MACS[0]);
         register(MACS[0], "ベッド1", true);
         AppRunner app = AppRunner.launch();
-        app.menu("巡回監視 ON");
-        app.waitReal(4000);
-        app.menu("巡回監視 OFF");
-        assertEquals("DR-MARK　機器一覧", app.top().getTitle().toString());
-        assertEquals("巡回監視 ON", app.menuTitle(2));
-        assertFalse(State.DevicePatrol);
+        for (String stop : new String[] {"巡回監視 OFF", "表示クリア"}) {
+            app.menu("巡回監視 ON");
+            app.waitReal(4000);
+            app.menu(stop);
+            assertEquals("DR-MARK　機器一覧", app.top().getTitle().toString());
+            assertEquals("巡回監視 ON", app.menuTitle(2));
+            assertFalse(State.DevicePatrol);
+        }
 
         app.menu("巡回監視 ON");
         app.waitReal(4000);
