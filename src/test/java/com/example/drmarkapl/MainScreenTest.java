@@ -29,6 +29,14 @@ public class MainScreenTest {
         return app;
     }
 
+    /** Input pressed with this entry in the field: the message is shown, and 確認 closes it. */
+    private static void refused(AppRunner app, String field, String entry, String message) {
+        app.type(field, entry);
+        app.click("Input_button");
+        assertTrue(app.screen(), app.screen().contains(message));
+        app.answer("確認");
+    }
+
     private static byte[] payload(byte[] frame, int n) {
         return Arrays.copyOfRange(frame, 1, 1 + n);
     }
@@ -39,21 +47,11 @@ public class MainScreenTest {
         app.menu("計測設定");
         app.select("type_spinner", 1);
         app.select("set_spinner", 5);
-        app.type("targetflow_editText", "");
-        app.click("Input_button");
-        assertTrue(app.screen(), app.screen().contains("目標流量値が未入力です。"));
-        app.answer("確認");
-        for (String entry : new String[] {"600", "99999999999"}) {
-            app.type("targetflow_editText", entry);
-            app.click("Input_button");
-            assertTrue(app.screen(), app.screen().contains("入力は20～500の範囲で入力してください"));
-            app.answer("確認");
-        }
+        refused(app, "targetflow_editText", "", "目標流量値が未入力です。");
+        refused(app, "targetflow_editText", "600", "入力は20～500の範囲で入力してください");
+        refused(app, "targetflow_editText", "99999999999", "入力は20～500の範囲で入力してください");
         app.type("targetflow_editText", "120");
-        app.type("Correction_Text", "-");
-        app.click("Input_button");
-        assertTrue(app.screen(), app.screen().contains("入力は-20～20の範囲で入力してください"));
-        app.answer("確認");
+        refused(app, "Correction_Text", "-", "入力は-20～20の範囲で入力してください");
 
         app.type("targetflow_editText", "120");
         app.type("Correction_Text", "-5");
@@ -73,12 +71,8 @@ public class MainScreenTest {
     public void basicSettingsAreSentAndOutOfRangeRefused() {
         AppRunner app = connected();
         app.menu("基本設定");
-        for (String entry : new String[] {"60", "99999999999"}) {
-            app.type("ValidityInstant_Text", entry);
-            app.click("Input_button");
-            assertTrue(app.screen(), app.screen().contains("入力は20～50の範囲で入力してください"));
-            app.answer("確認");
-        }
+        refused(app, "ValidityInstant_Text", "60", "入力は20～50の範囲で入力してください");
+        refused(app, "ValidityInstant_Text", "99999999999", "入力は20～50の範囲で入力してください");
 
         app.type("ValidityInstant_Text", "25");
         app.type("InfusionEnd_Text", "30");
@@ -102,14 +96,8 @@ public class MainScreenTest {
 
         app.menu("メーカ専用");
         assertTrue(app.screen(), app.top() instanceof EngineerActivity);
-        app.type("MoveAverage_Text", "");
-        app.click("Input_button");
-        assertTrue(app.screen(), app.screen().contains("移動平均回数値が未入力です。"));
-        app.answer("確認");
-        app.type("MoveAverage_Text", "99999999999");
-        app.click("Input_button");
-        assertTrue(app.screen(), app.screen().contains("入力は20～50の範囲で入力してください"));
-        app.answer("確認");
+        refused(app, "MoveAverage_Text", "", "移動平均回数値が未入力です。");
+        refused(app, "MoveAverage_Text", "99999999999", "入力は20～50の範囲で入力してください");
         app.type("MoveAverage_Text", "20");
         app.click("Input_button");
         app.answer("確認");
