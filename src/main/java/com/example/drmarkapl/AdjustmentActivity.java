@@ -170,7 +170,7 @@ public class AdjustmentActivity extends AppCompatActivity {
                         // its end display and stops itself.
                         State.Apl_State = 4;
                         State.Fw_State = 5;
-                        State.Cmd_State = 0;
+                        State.Cmd_State = Const.CMD_INI;
                     } else {
                         // 通知の情報が正しいか判断
                         boolean retOneDrop = notifyData_adjust.chkNotifydata(notifyData);
@@ -296,9 +296,9 @@ public class AdjustmentActivity extends AppCompatActivity {
 
         // A missing MainTransition extra reads as 0 and selects 211.
         if(MainScreen_flag == 0){
-            State.Cmd_State = 211;
+            State.Cmd_State = Const.APL_ADJUST_START;
         }else{
-            State.Cmd_State = 212;
+            State.Cmd_State = Const.APL_ADJUST_CHG_MODE;
         }
 
         // 調整開始コマンド送信
@@ -489,7 +489,7 @@ public class AdjustmentActivity extends AppCompatActivity {
             // retAdjustCommandResult, not here.
             State.Pals_State = 1;
             State.Apl_State =  2;
-            State.Cmd_State =  214;
+            State.Cmd_State =  Const.APL_ADJUST_MODE_MONITOR;
 
             // 調整終了コマンド送信
             MainActivity.mBluetoothCommandManager.SendCommand(MainActivity.mBluetoothCommandManager,Protocol.MODE_MONITOR,cmdData,0);

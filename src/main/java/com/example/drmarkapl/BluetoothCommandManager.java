@@ -130,7 +130,7 @@ public class BluetoothCommandManager {
 
                     // Status broadcasts are forwarded only when no command is outstanding, so they
                     // are never taken as a command reply.
-                    if(State.Pals_State != 1 && 0 == State.Cmd_State && COMMAND_CONDITION.STOP == getCommand().getCondition()) {
+                    if(State.Pals_State != 1 && Const.CMD_INI == State.Cmd_State && COMMAND_CONDITION.STOP == getCommand().getCondition()) {
 
                         if (0 == State.View_State) {
                             if(State.DevicePatrol) {

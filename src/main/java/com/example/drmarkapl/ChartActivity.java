@@ -185,7 +185,7 @@ public class ChartActivity extends AppCompatActivity {
         //計測モード時、モニターモードに設定
         if (1 == State.SetLogMode) {
             byte[] buff = new byte[18];
-            State.Cmd_State = 522;
+            State.Cmd_State = Const.APL_NOWLOG_MONITOR_RES;
             MainActivity.mBluetoothCommandManager.SendCommand(
                     MainActivity.mBluetoothCommandManager, Protocol.MODE_MONITOR,
                     buff, 0);

@@ -623,7 +623,7 @@ public class DeviceActivity extends AppCompatActivity {
                         intent.putExtra("MACADDRESS", macaddress);
                         intent.putExtra("POSITION", position);
 
-                        startActivityForResult(intent, 1011);
+                        startActivityForResult(intent, Const.DEVICE_EDIT_SCREEN);
                     }
                 }
             });
@@ -638,7 +638,7 @@ public class DeviceActivity extends AppCompatActivity {
                         .setPositiveButton("今すぐデバイスを登録する", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(DeviceActivity.this, NewEntryActivity.class);
-                                startActivityForResult(intent, 1007);
+                                startActivityForResult(intent, Const.NEWENTRY_SCREEN1);
                             }
                         })
                         .setNegativeButton("確認", null)
@@ -654,13 +654,13 @@ public class DeviceActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         /*機器登録*/
-        if (1007 == requestCode && RESULT_OK == resultCode) {
+        if (Const.NEWENTRY_SCREEN1 == requestCode && RESULT_OK == resultCode) {
             deviceView_init();
             deviceView();
         }
 
         /*機器編集*/
-        if (1011 == requestCode) {
+        if (Const.DEVICE_EDIT_SCREEN == requestCode) {
 
             if (RESULT_OK == resultCode) {
                 deviceView_init();
@@ -707,12 +707,12 @@ public class DeviceActivity extends AppCompatActivity {
                 // nothing happens.
                 if (true == State.DevicePatrol && false == devicePatrolstop()) break;
                 //アクシビティ切替
-                startActivityForResult(new Intent(DeviceActivity.this, NewEntryActivity.class), 1007);
+                startActivityForResult(new Intent(DeviceActivity.this, NewEntryActivity.class), Const.NEWENTRY_SCREEN1);
                 break;
 
             case R.id.menudevice1:
                 //アクシビティ切替
-                startActivityForResult(new Intent(DeviceActivity.this, ApplicationActivity.class), 1005);
+                startActivityForResult(new Intent(DeviceActivity.this, ApplicationActivity.class), Const.APL_CONFIG_SCREEN);
                 break;
 
             case R.id.menudevice2:

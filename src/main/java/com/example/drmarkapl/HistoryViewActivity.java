@@ -130,7 +130,7 @@ public class HistoryViewActivity extends ApplicationActivity {
                         //要求コマンド送信
                         byte info[] = new byte[18];
                         int cmd = 0;
-                        State.Cmd_State = 511;
+                        State.Cmd_State = Const.APL_LOG_RECORINFO_RES;
                         MainActivity.mBluetoothCommandManager.SendCommand(MainActivity.mBluetoothCommandManager, Protocol.RECORD_INFO, info, cmd);
                     }
                 }).start();
@@ -197,7 +197,7 @@ public class HistoryViewActivity extends ApplicationActivity {
                                 State.LOG_ALL_P = work_recordinfo[0];
                                 State.LOG_OLD_DATE = work_recordinfo[1];
                                 State.LOG_NEW_DATE = work_recordinfo[2];
-                                State.Cmd_State = 512;
+                                State.Cmd_State = Const.APL_LOG_SEARCHMODE_RES_F;
                                 System.out.println("履歴実行！");
                                 // The first request covers the whole stored range, oldest date to
                                 // newest date.
@@ -430,7 +430,7 @@ public class HistoryViewActivity extends ApplicationActivity {
                 intent.putExtra("FILE_TITLE", setTitle);
                 intent.putExtra("FR_MAX", MaxFlow);
                 intent.putExtra("TARGET_FR", Target_FR); //目標流量
-                startActivityForResult(intent, 1010);
+                startActivityForResult(intent, Const.TREND_SCREEN);
             }
 
             //前後データ取得
@@ -440,7 +440,7 @@ public class HistoryViewActivity extends ApplicationActivity {
                 if ((flg == 0)) {
                     // Nothing is requested while another command is in progress (Cmd_State not 0),
                     // so repeated scroll events cannot overlap a reload.
-                    if (State.Cmd_State != 0) return;
+                    if (State.Cmd_State != Const.CMD_INI) return;
 
                     System.out.println("再取得 ：" + String.valueOf(stindex));
                     mProgressberLoading.Dialogprogress(HistoryViewActivity.this, "読込中", null, 9);
@@ -468,14 +468,14 @@ public class HistoryViewActivity extends ApplicationActivity {
                     State.LOG_ENDNO--;//件数調整
 
                     //履歴空にしてから再取得
-                    State.Cmd_State = 513;//再取得中
+                    State.Cmd_State = Const.APL_LOG_SEARCHMODE_RES_C;//再取得中
                     byte info[] = new byte[18];
                     int cmd = 0;
                     MainActivity.mBluetoothCommandManager.SendCommand(MainActivity.mBluetoothCommandManager, Protocol.GET_ACTION_MODE, info, cmd);
                 }
 
                 if ((flg == 1)) {
-                    if (State.Cmd_State != 0) return;
+                    if (State.Cmd_State != Const.CMD_INI) return;
 
                     //上方向で最大値の場合何もしない
                     if (stindex == State.LOG_ENDNO_MAX) {
@@ -506,7 +506,7 @@ public class HistoryViewActivity extends ApplicationActivity {
                     State.LOG_STARTNO++;//件数調整
 
                     //履歴空にしてから再取得
-                    State.Cmd_State = 513;//再取得中
+                    State.Cmd_State = Const.APL_LOG_SEARCHMODE_RES_C;//再取得中
                     byte info[] = new byte[18];
                     int cmd = 0;
                     MainActivity.mBluetoothCommandManager.SendCommand(MainActivity.mBluetoothCommandManager, Protocol.GET_ACTION_MODE, info, cmd);
@@ -521,7 +521,7 @@ public class HistoryViewActivity extends ApplicationActivity {
         // The listener above is registered before this command, so replies to it reach this
         // screen.
         State.Apl_State = 6;
-        State.Cmd_State = 510;
+        State.Cmd_State = Const.APL_LOG_TRANSMODE;
         int cmd = 0;
         MainActivity.mBluetoothCommandManager.SendCommand(MainActivity.mBluetoothCommandManager, Protocol.MODE_LOG, info, cmd);
     }
@@ -588,7 +588,7 @@ public class HistoryViewActivity extends ApplicationActivity {
             //要求コマンド送信
             byte info[] = new byte[18];
             int cmd = 0;
-            State.Cmd_State = 516;
+            State.Cmd_State = Const.APL_LOG_STOP_RES;
             MainActivity.mBluetoothCommandManager.SendCommand(MainActivity.mBluetoothCommandManager, Protocol.MODE_STOP, info, cmd);
 
             //アクティビティ終了
@@ -612,7 +612,7 @@ public class HistoryViewActivity extends ApplicationActivity {
             //要求コマンド送信
             byte info[] = new byte[18];
             int cmd = 0;
-            State.Cmd_State = 516;
+            State.Cmd_State = Const.APL_LOG_STOP_RES;
             MainActivity.mBluetoothCommandManager.SendCommand(MainActivity.mBluetoothCommandManager, Protocol.MODE_STOP, info, cmd);
 
             //アクティビティ終了
@@ -640,7 +640,7 @@ public class HistoryViewActivity extends ApplicationActivity {
         State.View_State = 3;
 
         //ファイル保存画面から成功で戻った場合のみ
-        if (requestCode != 1012 || resultCode != RESULT_OK) return;
+        if (requestCode != Const.FILEOUTPUT_HISTORY || resultCode != RESULT_OK) return;
 
         //取得したUri
         Uri uri = null;
@@ -847,7 +847,7 @@ public class HistoryViewActivity extends ApplicationActivity {
                     adapter = null;
                     recyclerView.setAdapter(adapter);
                     mProgressberLoading.Dialogprogress(HistoryViewActivity.this, "読込中", null, 9);
-                    State.Cmd_State = 524;
+                    State.Cmd_State = Const.APL_LOG_SEARCH_DATE_RES;
 
                     //検索日付を設定
                     try {
@@ -1039,7 +1039,7 @@ public class HistoryViewActivity extends ApplicationActivity {
 
                     State.LOG_RETRY_FLAG = false;
                     State.SetLogMode = 0;//設定情報OK
-                    State.Cmd_State = 517;//設定読込中
+                    State.Cmd_State = Const.APL_LOGSET_ASK_RES;//設定読込中
                     // Field 11 is sent as the log index in bytes 0-3 of the request.
                     MainActivity.mBluetoothCommandManager.SendCommand(MainActivity.mBluetoothCommandManager, Protocol.LOGSET_ASK, chghistorylogindex_byte(getHistory[11]), 2);
                 }
@@ -1095,7 +1095,7 @@ public class HistoryViewActivity extends ApplicationActivity {
             intent.putExtra(Intent.EXTRA_TITLE, file_name);
 
             //ファイル保存画面へ
-            startActivityForResult(intent, 1012);
+            startActivityForResult(intent, Const.FILEOUTPUT_HISTORY);
 
         } catch (Exception e) {
             Log.d(HistoryViewActivity.class.getName(), "ERROR:" + e.toString());

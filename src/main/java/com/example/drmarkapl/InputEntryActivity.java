@@ -121,7 +121,7 @@ public class InputEntryActivity extends AppCompatActivity {
             byte[] SubData = new byte[18];
 
             NewEntryActivity.mBluetoothCommandManager.SendCommand(NewEntryActivity.mBluetoothCommandManager, Protocol.CONNECT_CHECK, SubData, 0);
-            State.Cmd_State = 0;
+            State.Cmd_State = Const.CMD_INI;
 
             //コマンド実行ができない場合、100ms待つ
         } else {
@@ -134,7 +134,7 @@ public class InputEntryActivity extends AppCompatActivity {
                         byte[] SubData = new byte[18];
 
                         NewEntryActivity.mBluetoothCommandManager.SendCommand(NewEntryActivity.mBluetoothCommandManager, Protocol.CONNECT_CHECK, SubData, 0);
-                        State.Cmd_State = 0;
+                        State.Cmd_State = Const.CMD_INI;
 
                     }
                     // The single run is over, so the timer's thread ends too.

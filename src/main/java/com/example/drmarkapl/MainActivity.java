@@ -189,13 +189,13 @@ public class MainActivity extends AppCompatActivity {
             if(ble_FG == 1 ){
                 // Cmd_State 0 means no command is outstanding; polling at any other value would
                 // overlap a pending reply.
-                if((State.Fw_State == 1)&&(State.Cmd_State == 0)){//未接続時は処理しない
+                if((State.Fw_State == 1)&&(State.Cmd_State == Const.CMD_INI)){//未接続時は処理しない
                     System.out.println("Timer処理実施----------------------------------------------------------");
                     byte[] data = new byte[18];//予備バイト
 
                     // Marked busy before sending, so later ticks skip the request until Cmd_State
                     // returns to 0.
-                    State.Cmd_State = 324;
+                    State.Cmd_State = Const.APL_MONITOR_GETBATT_RES;
 
                     // mBluetoothCommandManager is static and is read here from the timer thread.
                     mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_BATT, data, 0);
@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
 
         //stateクラス初期値設定
         State.Apl_State = 0;
-        State.Cmd_State = 0;
+        State.Cmd_State = Const.CMD_INI;
         State.Fw_State = 0;
         State.View_State = 0;
         State.MONITOR_LEDDIM = 1;
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
         // its result.
         State.Adjustment_1st=0;
         Intent intent = new Intent(this, AdjustmentActivity.class);
-        startActivityForResult(intent, 1006);
+        startActivityForResult(intent, Const.ADJUST_SCREEN);
         view_DeviceActivity(0);
 
         State.mBluetoothCommandListener = new BluetoothCommandListener() {
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity {
                                     System.out.println("計測連続－－------------------------------------------キャンセル実施");
                                     State.cancelLogCount=2;
                                     Arrays.fill(notifydata,(byte) 0);
-                                    State.Cmd_State=526;
+                                    State.Cmd_State=Const.APL_LOG_COUNT_STOP_RES;
                                     mBluetoothCommandManager.SendCommand(mBluetoothCommandManager,Protocol.LOG_CONT_STOP, notifydata, 0);
 
                                     break;
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity {
                                     //キャンセル処
                                     State.cancelLogCount=2;
                                     Arrays.fill(notifydata,(byte) 0);
-                                    State.Cmd_State=526;
+                                    State.Cmd_State=Const.APL_LOG_COUNT_STOP_RES;
                                     mBluetoothCommandManager.SendCommand(mBluetoothCommandManager,Protocol.LOG_CONT_STOP, notifydata, 0);
                                     break;
                                 }
@@ -444,10 +444,10 @@ public class MainActivity extends AppCompatActivity {
                                     if(State.SetLogMode==0){
                                         //チェックモードの場合
                                         State.mHistoryListener.LogRecordGet(logCount,listlog);
-                                        State.Cmd_State=0;
+                                        State.Cmd_State=Const.CMD_INI;
                                     }else{
                                         //グラフモードの場合
-                                        State.Cmd_State=0;
+                                        State.Cmd_State=Const.CMD_INI;
                                         // A record that fails chklogdata, or whose drop
                                         // calculation fails, leaves its logset row unchanged.
                                         // Column 0 holds the pulse data, column 1 the IF flow and
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity {
                                             intent_g.putExtra("AVERAGE_FR",(int)average_FR+"ml/h");
                                             intent_g.putExtra("TOTAL_FR",(int)total_FR+"ml");
                                         }
-                                        startActivityForResult(intent_g, 1010);
+                                        startActivityForResult(intent_g, Const.TREND_SCREEN);
                                         if(mProgressberLoading.LoadingFlag==1){
                                             mProgressberLoading.DialogprogressStop();
                                         }
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity {
                                 notifydata[1]= (byte) 0xFF;
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager,Protocol.RECORD_GET, notifydata, 2);
                                 System.out.println("終了履歴要求");
-                                State.Cmd_State = 410;
+                                State.Cmd_State = Const.APL_FINISH_RETURN;
                                 break;
 
                             case -59:
@@ -1253,7 +1253,7 @@ public class MainActivity extends AppCompatActivity {
                                     Intent scan = new Intent(MainActivity.this, ConfigActivity.class);
                                     // Request codes 1002, 1003, 1004 and 1009 each identify one
                                     // sub-screen's result. Keep them distinct.
-                                    startActivityForResult(scan, 1002);
+                                    startActivityForResult(scan, Const.COND_SCREEN);
                                 }
                             })
                             .setNegativeButton("いいえ", new DialogInterface.OnClickListener() {
@@ -1265,7 +1265,7 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 }else{
                     Intent scan = new Intent(MainActivity.this, ConfigActivity.class);
-                    startActivityForResult(scan, 1002);
+                    startActivityForResult(scan, Const.COND_SCREEN);
                     break;
                 }
 
@@ -1288,7 +1288,7 @@ public class MainActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     monitorsub_flag = true;
                                     Intent scan = new Intent(MainActivity.this, ConfigActivity2.class);
-                                    startActivityForResult(scan, 1003);
+                                    startActivityForResult(scan, Const.BASIC_SCREEN);
                                 }
                             })
                             .setNegativeButton("いいえ", new DialogInterface.OnClickListener() {
@@ -1300,14 +1300,14 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 }else{
                     Intent scan = new Intent(MainActivity.this, ConfigActivity2.class);
-                    startActivityForResult(scan, 1003);
+                    startActivityForResult(scan, Const.BASIC_SCREEN);
                     break;
                 }
 
             case R.id.menuchild_2://履歴表示
                 monitor_flag = 0;
                 Intent scan2 = new Intent(MainActivity.this, HistoryViewActivity.class);
-                startActivityForResult(scan2, 1009);
+                startActivityForResult(scan2, Const.HISTORY_SCREEN);
                 break;
 
             case R.id.menuchild_3://トレンドグラフ
@@ -1334,7 +1334,7 @@ public class MainActivity extends AppCompatActivity {
                                     mProgressberLoading.Dialogprogress(MainActivity.this,"読込中",null,2);
                                     // Apl_State and Cmd_State are set before the request goes out.
                                     State.Apl_State=6;
-                                    State.Cmd_State=519;
+                                    State.Cmd_State=Const.APL_NOWLOG_PULSEOFF_RES;
                                     sendData[0] = 0;
                                     mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.PULSE_SEND, sendData, 1);
 
@@ -1353,7 +1353,7 @@ public class MainActivity extends AppCompatActivity {
                                                 monitorsub_flag = true;
                                                 mProgressberLoading.Dialogprogress(MainActivity.this,"読込中",null,9);
                                                 State.Apl_State=6;
-                                                State.Cmd_State=519;
+                                                State.Cmd_State=Const.APL_NOWLOG_PULSEOFF_RES;
                                                 sendData[0] = 0;
                                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.PULSE_SEND, sendData, 1);
                                                     }
@@ -1405,7 +1405,7 @@ public class MainActivity extends AppCompatActivity {
                     if (State.Fw_State ==1) {
                         monitorsub_flag = true;
                         Intent scan4 = new Intent(MainActivity.this, EngineerActivity.class);
-                        startActivityForResult(scan4, 1004);
+                        startActivityForResult(scan4, Const.ENGINEER_SCREEN);
                         engineerClickCount = 0;
                         break;
                     }else{
@@ -1427,7 +1427,7 @@ public class MainActivity extends AppCompatActivity {
                         sendData[0] = 1;
                     }
 
-                    State.Cmd_State = 323;
+                    State.Cmd_State = Const.APL_MONITOR_OTHERSET_RES;
                     mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.SET_ETC, sendData, 1);
                 } else {
                     // Same single 100 ms retry as the trend request, with its own fresh buffer.
@@ -1445,7 +1445,7 @@ public class MainActivity extends AppCompatActivity {
                                     sendData[0] = 1;
                                 }
 
-                                State.Cmd_State = 323;
+                                State.Cmd_State = Const.APL_MONITOR_OTHERSET_RES;
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.SET_ETC, sendData, 1);
                             } else {
                                 //エラーメッセージ出力
@@ -1560,7 +1560,7 @@ public class MainActivity extends AppCompatActivity {
                 // and sends MODE_STOP. Only then is the dialog closed explicitly.
                 State.Apl_State = 4;
                 view_MainActivity(1);
-                State.Cmd_State = 411;
+                State.Cmd_State = Const.APL_FINISH_STOP;
                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.MODE_STOP, sendData, 0);
 
                 dialog_d.dismiss(); //アラートダイアログを完全に閉じる処理
@@ -1605,7 +1605,7 @@ public class MainActivity extends AppCompatActivity {
 
                 if(0 != State.SetLogMode){
 
-                    State.Cmd_State = 0;
+                    State.Cmd_State = Const.CMD_INI;
 
                     // Defaults to the number of entries received. It is lowered only when the scan
                     // stops early at a zero pulse count.
@@ -1700,7 +1700,7 @@ public class MainActivity extends AppCompatActivity {
                         intent.putExtra("TOTAL_FR", String.valueOf((int) total_FR) + "ml");
                     }
 
-                    startActivityForResult(intent, 1010);
+                    startActivityForResult(intent, Const.TREND_SCREEN);
 
                     if(1 ==  mProgressberLoading.LoadingFlag){
 
@@ -1735,7 +1735,7 @@ public class MainActivity extends AppCompatActivity {
                         // The retry walks logerror_retry from its first slot.
                         logerror_retrypoint = 0;
 
-                        State.Cmd_State = 527;
+                        State.Cmd_State = Const.APL_LOG_SET_RETRY_RES;
 
                         // Armed before the command is sent, so the timeout already covers the
                         // reply. 500 × 20 = 10000.
@@ -1746,7 +1746,7 @@ public class MainActivity extends AppCompatActivity {
 
                         // Second failure: passes on only the first getlogCount entries.
                         State.mHistoryListener.LogRecordGet(getlogCount,listlog);
-                        State.Cmd_State =  0;
+                        State.Cmd_State =  Const.CMD_INI;
                     }
                 }
             }
@@ -1858,7 +1858,7 @@ public class MainActivity extends AppCompatActivity {
 
                                     System.out.println("履歴終了通知");
 
-                                    State.Cmd_State = 0;
+                                    State.Cmd_State = Const.CMD_INI;
 
                                     State.mHistoryListener.getHistory(counthistory, listhistorydata);
 
@@ -1878,14 +1878,14 @@ public class MainActivity extends AppCompatActivity {
                                     byte[] result_model = new byte[18];
                                     // Cmd_State is 514 before the request goes out, so the reply
                                     // is handled in that state.
-                                    State.Cmd_State = 514;
+                                    State.Cmd_State = Const.APL_LOG_RECORDGET_REPEAT;
                                     mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_ACTION_MODE, result_model, 0);
 
                                     System.out.println("履歴再処理");
                                 }
                             }catch (Exception e){
 
-                                State.Cmd_State =  0;
+                                State.Cmd_State =  Const.CMD_INI;
 
                                 State.mHistoryListener.ngHistory(false);
 
@@ -1913,7 +1913,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }else{
 
-                            State.Cmd_State =  0;
+                            State.Cmd_State =  Const.CMD_INI;
 
                             State.mHistoryListener.ngHistory(false);
                         }
@@ -1984,7 +1984,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     } else {
 
-                        State.Cmd_State =  0;
+                        State.Cmd_State =  Const.CMD_INI;
 
                         State.mHistoryListener.ngHistory(false);
                     }
@@ -2010,12 +2010,12 @@ public class MainActivity extends AppCompatActivity {
                 // ends at 110, not 0.
                 State.View_State = 0;
                 State.Pals_State = 0;
-                State.Cmd_State = 0;
+                State.Cmd_State = Const.CMD_INI;
                 State.Fw_State = 0;
 
                 State.Apl_State = 1;
 
-                State.Cmd_State = 110;
+                State.Cmd_State = Const.APL_CONNECTION_MODE;
 
                 byte[] result_model = new byte[18];
 
@@ -2040,16 +2040,16 @@ public class MainActivity extends AppCompatActivity {
                         case ((byte) 0xF6):
                             System.out.println("\u8981\u6c42\u3057\u305f\u30aa\u30d6\u30b8\u30a7\u30af\u30c8\u306a\u3057");
                             if (State.Apl_State == 4) {
-                                if (410 == State.Cmd_State) {
+                                if (Const.APL_FINISH_RETURN == State.Cmd_State) {
                                     finisgCount_flag = true;
                                 }
                             } else if (State.Apl_State == 6) {
-                                if (511 == State.Cmd_State) {
-                                    State.Cmd_State = 0;
+                                if (Const.APL_LOG_RECORINFO_RES == State.Cmd_State) {
+                                    State.Cmd_State = Const.CMD_INI;
                                     State.mHistoryListener.ngHistory(true);
                                 } else {
                                     stopTimer();
-                                    State.Cmd_State = 0;
+                                    State.Cmd_State = Const.CMD_INI;
                                     State.mHistoryListener.HistoryZero();
                                 }
                             }
@@ -2083,7 +2083,7 @@ public class MainActivity extends AppCompatActivity {
                             //モード変更不可
                             if (State.Pals_State == 1) {
                                 System.out.println("Command\u5185\u3067\u7121\u8996");
-                                if (State.Cmd_State == 214) {
+                                if (State.Cmd_State == Const.APL_ADJUST_MODE_MONITOR) {
                                     new Thread(new Runnable() {
                                         public void run() {
                                             State.madjustmentListener.retAdjustCommandResult();
@@ -2092,7 +2092,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             } else {
                                 State.Apl_State = 9;
-                                State.Cmd_State = 600;
+                                State.Cmd_State = Const.APL_ERROR_MODE_RES;
                                 //現在の状態を取得
                                 byte[] modedata = new byte[18];
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_ACTION_MODE, modedata, 0);
@@ -2114,12 +2114,12 @@ public class MainActivity extends AppCompatActivity {
                 if (State.Apl_State == (byte) 0x01) {
                     mGetConfig.getConfigdata();
                     switch (State.Cmd_State) {
-                        case 110:
+                        case Const.APL_CONNECTION_MODE:
                             if (1 == mNotifyAnser.getaction_mode(setByte_C3)) {
                                 State.Fw_State = 1;
                                 byte[] date = chgDate_byte();
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.RTC_SET, date, 8);
-                                State.Cmd_State = 111;
+                                State.Cmd_State = Const.APL_CONNECTION_RTC;
                             } else {
                                 if (3 == mNotifyAnser.getaction_mode(setByte_C3)) {
                                     State.Fw_State = 3;
@@ -2133,40 +2133,40 @@ public class MainActivity extends AppCompatActivity {
 
                                 //状態確認後ベース設定取得
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_BASE, setdata, 0);
-                                State.Cmd_State =118;
+                                State.Cmd_State =Const.APL_CONNECTION_GET_BASIC;
                             }
                             break;
                         //RTC時刻送信
-                        case 111:
+                        case Const.APL_CONNECTION_RTC:
                             //起動時基本設定送信
                             Arrays.fill(setdata, (byte) 0);
                             mGetConfig.outBasicConfigdata(setdata);
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.SET_BASE, setdata, 4);
 
-                            State.Cmd_State = 113;
+                            State.Cmd_State = Const.APL_CONNECTION_BASIC;
                             break;
                         //基本設定
-                        case 113:
+                        case Const.APL_CONNECTION_BASIC:
                             //起動時機器・校正状態送信
                             Arrays.fill(setdata, (byte) 0);
                             mGetConfig.outConditionsConfigdata(setdata);
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.SET_COND, setdata, 8);
 
-                            State.Cmd_State = 112;
+                            State.Cmd_State = Const.APL_CONNECTION_COND;
                             break;
                         //機器・校正状態
-                        case 112:
+                        case Const.APL_CONNECTION_COND:
 
                             Arrays.fill(setdata, (byte) 0);
                             mGetConfig.outAplInfoEngineerdata(setdata);
-                            State.Cmd_State = 114;
+                            State.Cmd_State = Const.APL_CONNECTION_ENGINEER;
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.SET_ENGINEER, setdata, 8);
                             break;
-                        case 114:
-                            State.Cmd_State = 116;
+                        case Const.APL_CONNECTION_ENGINEER:
+                            State.Cmd_State = Const.APL_CONNECTION_OTHER;
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_ETC, setdata, 0);
                             break;
-                        case 115:
+                        case Const.APL_CONNECTION_BATTCHK:
                                 final String[] st_msg=new String[1];
                                 if(true==battchk(setByte_C3,st_msg)){
                                     if(State.DevicePatrol){
@@ -2179,11 +2179,11 @@ public class MainActivity extends AppCompatActivity {
                                             setdata[0]=(byte)0xFF;
                                             setdata[1]=(byte)0xFF;
                                             System.out.println("\u5de1\u56de\u51e6\u7406 \u7d42\u4e86\u6642\u5c65\u6b74\u8981\u6c42");
-                                            State.Cmd_State = 410;
+                                            State.Cmd_State = Const.APL_FINISH_RETURN;
                                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.RECORD_GET, setdata, 2);
                                             return;
                                         }else{
-                                            State.Cmd_State = 0;
+                                            State.Cmd_State = Const.CMD_INI;
                                             new Thread(new Runnable() {
                                                 public void run() {
                                                     State.mDeviceListener.onConnect(true, st_msg[0]);
@@ -2208,14 +2208,14 @@ public class MainActivity extends AppCompatActivity {
                                             setdata[0]=(byte)0xFF;
                                             setdata[1]=(byte)0xFF;
                                             System.out.println("\u5de1\u56de\u51e6\u7406 \u7d42\u4e86\u6642\u5c65\u6b74\u8981\u6c42");
-                                            State.Cmd_State = 410;
+                                            State.Cmd_State = Const.APL_FINISH_RETURN;
                                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.RECORD_GET, setdata, 2);
                                             return;
                                         }else{
                                             State.mDeviceListener.onDevicePatrol_VoltError(st_msg[0]);
                                         }
                                     }else{
-                                        State.Cmd_State = 0;
+                                        State.Cmd_State = Const.CMD_INI;
                                         new Thread(new Runnable() {
                                             public void run() {
                                                 State.mDeviceListener.onConnect(true, st_msg[0]);
@@ -2225,33 +2225,33 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             break;
 
-                        case 116:
+                        case Const.APL_CONNECTION_OTHER:
                             //LED調光状態取得
                             State.MONITOR_LEDDIM = Byte.toUnsignedInt(setByte_C3[2]);
                             if (3 == State.Fw_State) {
-                                State.Cmd_State = 120;
+                                State.Cmd_State = Const.APL_CONNECTION_BAT_MONITOR;
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_BATT, setdata, 0);
                             } else {
-                                State.Cmd_State = 115;
+                                State.Cmd_State = Const.APL_CONNECTION_BATTCHK;
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_BATT, setdata, 0);
                             }
                             break;
                         //条件・校正状態
-                        case 117:
+                        case Const.APL_CONNECTION_GET_COND:
                             mGetConfig.setConditionsConfigdata(setByte_C3);
-                            State.Cmd_State = 116;
+                            State.Cmd_State = Const.APL_CONNECTION_OTHER;
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_ETC, setdata, 0);
                             break;
                         //基本設定取得
-                        case 118:
+                        case Const.APL_CONNECTION_GET_BASIC:
                             mGetConfig.setBasicConfigdata(setByte_C3);
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_COND, setdata, 0);
-                            State.Cmd_State = 117;
+                            State.Cmd_State = Const.APL_CONNECTION_GET_COND;
                             break;
-                        case 119:
+                        case Const.APL_CONNECTION_SET_MONITOR:
                             monitor_flag = 2;
                             State.Apl_State = 3;
-                            State.Cmd_State = 0;
+                            State.Cmd_State = Const.CMD_INI;
                             if(State.DevicePatrol) {
                                 configMainLoad_Device();
                             }
@@ -2259,18 +2259,18 @@ public class MainActivity extends AppCompatActivity {
                             State.mDeviceListener.onConnect(true,null);
                             break;
 
-                        case 120:
+                        case Const.APL_CONNECTION_BAT_MONITOR:
                             final String[] ss=new String[1];
                             if(true==battchk(setByte_C3,ss)){
                                 Arrays.fill(setdata, (byte) 0);
                                 setdata[0]=1;
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.PULSE_SEND, setdata,1);
-                                State.Cmd_State=119;
+                                State.Cmd_State=Const.APL_CONNECTION_SET_MONITOR;
                             }else{
                                 Arrays.fill(setdata, (byte) 0);
                                 setdata[0]=1;
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.PULSE_SEND, setdata,1);
-                                State.Cmd_State=119;
+                                State.Cmd_State=Const.APL_CONNECTION_SET_MONITOR;
                             }
                             break;
                     }
@@ -2281,7 +2281,7 @@ public class MainActivity extends AppCompatActivity {
                 if (State.Apl_State == (byte) 0x02) {
                     switch (State.Cmd_State) {
                         //運転切替
-                        case 210:
+                        case Const.APL_ADJUST_MODE:
                             byte tmp = setByte_C3[2];
                             if ((byte) 0x01 == tmp) {
                                 AdjustBT_chk = 0;
@@ -2292,7 +2292,7 @@ public class MainActivity extends AppCompatActivity {
                                         public void run() {
                                             Intent AdjIntent = new Intent(MainActivity.this, AdjustmentActivity.class);
                                             AdjIntent.putExtra("MainTransition", 0);
-                                            startActivityForResult(AdjIntent, 1006);
+                                            startActivityForResult(AdjIntent, Const.ADJUST_SCREEN);
                                         }
                                     });
                                 }
@@ -2301,28 +2301,28 @@ public class MainActivity extends AppCompatActivity {
                                 //停止中断へ移行
                                 setdata[0] = 0;
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.PULSE_SEND, setdata, 1);
-                                State.Cmd_State = 213;
+                                State.Cmd_State = Const.APL_ADJUST_PULSE_STOP;
                             } else {
                                 //2->0(エラー時は停止)
                                 State.Fw_State = 0;
-                                State.Cmd_State = 0;
+                                State.Cmd_State = Const.CMD_INI;
                                 AdjustBT_chk = 0;
                             }
                             break;
-                        case 211://停止から調整に遷移した時の処理
+                        case Const.APL_ADJUST_START://停止から調整に遷移した時の処理
                             System.out.println("\u505c\u6b62\u304b\u3089\u8abf\u6574\u306b\u9077\u79fb");
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.MODE_START, setdata, 0);
 
-                            State.Cmd_State = 216;
+                            State.Cmd_State = Const.APL_ADJUST_CMD_RET;
                             break;
-                        case 212://計測から調整に遷移した時の処理
+                        case Const.APL_ADJUST_CHG_MODE://計測から調整に遷移した時の処理
                             System.out.println("\u8a08\u6e2c\u304b\u3089\u8abf\u6574\u306b\u9077\u79fb");
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.MODE_ADJUST, setdata, 0);
 
-                            State.Cmd_State = 216;
+                            State.Cmd_State = Const.APL_ADJUST_CMD_RET;
                             break;
                         //パルス送信停止
-                        case 213:
+                        case Const.APL_ADJUST_PULSE_STOP:
                             System.out.println("\u30d1\u30eb\u30b9\u505c\u6b62");
                             if (3 == State.View_State) {
                                 runOnUiThread(new Runnable() {
@@ -2330,14 +2330,14 @@ public class MainActivity extends AppCompatActivity {
                                     public void run() {
                                         Intent AdjIntent = new Intent(MainActivity.this, AdjustmentActivity.class);
                                         AdjIntent.putExtra("MainTransition", 1);
-                                        startActivityForResult(AdjIntent, 1006);
+                                        startActivityForResult(AdjIntent, Const.ADJUST_SCREEN);
                                     }
                                 });
                             }
-                            State.Cmd_State = 0;
+                            State.Cmd_State = Const.CMD_INI;
                             break;
-                        case 214:
-                                State.Cmd_State = 0;
+                        case Const.APL_ADJUST_MODE_MONITOR:
+                                State.Cmd_State = Const.CMD_INI;
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -2346,20 +2346,20 @@ public class MainActivity extends AppCompatActivity {
                                     });
                             break;
                         //調整完了
-                        case 216:
+                        case Const.APL_ADJUST_CMD_RET:
                             State.Fw_State = 2;
                             System.out.println("\u8abf\u6574\u5b8c\u4e86");
                             State.Pals_State = 0;
-                            State.Cmd_State = 0;
+                            State.Cmd_State = Const.CMD_INI;
                             if (mProgressberLoading.LoadingFlag == 1) {
                                 mProgressberLoading.DialogprogressStop();
                             }
                             break;
-                        case 217:
-                            State.Cmd_State = 0;
+                        case Const.APL_ADJUST_COND_RES:
+                            State.Cmd_State = Const.CMD_INI;
                             break;
-                        case 218:
-                            State.Cmd_State = 0;
+                        case Const.APL_ADJUST_BASE_RES:
+                            State.Cmd_State = Const.CMD_INI;
                             break;
                     }
                 }
@@ -2368,9 +2368,9 @@ public class MainActivity extends AppCompatActivity {
                 //==================================================
                 if (State.Apl_State == (byte) 0x03) {
                     switch (State.Cmd_State) {
-                        case 310:
+                        case Const.APL_MONITOR_MODE:
                             byte tmp2 = setByte_C3[2];
-                            State.Cmd_State = 0;
+                            State.Cmd_State = Const.CMD_INI;
                             if ((byte) 0x01 == tmp2) {
                                 //モニタからノーマルモードへ遷移
                                 State.Fw_State = 1;
@@ -2385,40 +2385,40 @@ public class MainActivity extends AppCompatActivity {
                                 System.out.println("\u30e2\u30cb\u30bf\u306b\u9077\u79fb");
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.MODE_MONITOR, setdata, 0);
 
-                                State.Cmd_State = 311;
+                                State.Cmd_State = Const.APL_MONITOR_MONITOR;
                             }
                             break;
-                        case 311://モニタに遷移した際の処理
+                        case Const.APL_MONITOR_MONITOR://モニタに遷移した際の処理
                             State.Fw_State = 3;
                             System.out.println("\u30d1\u30eb\u30b9\u9001\u4fe1\u8981\u6c42");
                             setdata[0] = 1;
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.PULSE_SEND, setdata, 1);
-                            State.Cmd_State =  312;
+                            State.Cmd_State =  Const.APL_MONITOR_PULSE;
                             break;
-                        case 312:
+                        case Const.APL_MONITOR_PULSE:
                             System.out.println("\u30d1\u30eb\u30b9\u53d7\u4fe1\u5f85\u6a5f");
                             State.Pals_State = 0;
                             State.Fw_State = 3;
                             State.View_State = 3;
-                            State.Cmd_State = 0;
+                            State.Cmd_State = Const.CMD_INI;
                             break;
 
-                        case 314:
-                            State.Cmd_State =  317;
+                        case Const.APL_MONITOR_PULSEOFF_PAUSE:
+                            State.Cmd_State =  Const.APL_MONITOR_PAUSE_RES;
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.MODE_PAUSE, setdata, 0);
                             break;
-                        case 315:
+                        case Const.APL_MONITOR_PAUSE:
                             System.out.println("\u30e2\u30cb\u30bf\u4e2d\u65ad");
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.MODE_PAUSE, setdata, 0);
-                            State.Cmd_State =  317;
+                            State.Cmd_State =  Const.APL_MONITOR_PAUSE_RES;
                             break;
-                        case 316:
+                        case Const.APL_MONITOR_CMD_RET:
                             System.out.println("\u30e2\u30cb\u30bfCommand\u5fdc\u7b54");
-                            State.Cmd_State = 0;
+                            State.Cmd_State = Const.CMD_INI;
                             break;
-                        case 317:
+                        case Const.APL_MONITOR_PAUSE_RES:
                             State.Fw_State = 4;
-                            State.Cmd_State = 0;
+                            State.Cmd_State = Const.CMD_INI;
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     //運転停止中にするViewChangeを行う
@@ -2426,12 +2426,12 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             });
                             break;
-                        case 318:
+                        case Const.APL_MONITOR_STOP_RES:
                             //モニタから通常状態に戻るためWarning情報を表示しない処理
                             st_status = null;
                             st_message = null;
                             State.Fw_State = 1;         //待機
-                            State.Cmd_State = 0;
+                            State.Cmd_State = Const.CMD_INI;
 
                             runOnUiThread(new Runnable() {
                                 public void run() {
@@ -2442,17 +2442,17 @@ public class MainActivity extends AppCompatActivity {
                             Battery10secChkstart();
 
                             break;
-                        case 319:
-                            State.Cmd_State = 0;
+                        case Const.APL_MONITOR_COND_RES:
+                            State.Cmd_State = Const.CMD_INI;
                             break;
-                        case 320:
-                            State.Cmd_State = 0;
+                        case Const.APL_MONITOR_BASE_RES:
+                            State.Cmd_State = Const.CMD_INI;
                             break;
-                        case 321:
-                            State.Cmd_State =  322;
+                        case Const.APL_MONITOR_ENGINEER_RES:
+                            State.Cmd_State =  Const.APL_MONITOR_BATTCHK_RES;
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_BATT, setdata, 0);
                             break;
-                        case 322:
+                        case Const.APL_MONITOR_BATTCHK_RES:
                             if(!State.DevicePatrol) {
                                 final String[] st_msg = new String[1];
                                 if (false == battchk(setByte_C3, st_msg)) {
@@ -2475,9 +2475,9 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 }
                             }
-                            State.Cmd_State=0;
+                            State.Cmd_State=Const.CMD_INI;
                             break;
-                        case 323:
+                        case Const.APL_MONITOR_OTHERSET_RES:
                             //LED調光設定の切替
                             if(1==State.MONITOR_LEDDIM){
                                 runOnUiThread(new Runnable() {
@@ -2494,9 +2494,9 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 });
                             }
-                            State.Cmd_State=0;
+                            State.Cmd_State=Const.CMD_INI;
                             break;
-                        case 324:
+                        case Const.APL_MONITOR_GETBATT_RES:
                             final  String[] ss_msg = new String[1];
                             if (false == battchk(setByte_C3, ss_msg)) {
                                  attentioncontrol(12, ss_msg[0]);
@@ -2513,10 +2513,10 @@ public class MainActivity extends AppCompatActivity {
                                      manager.notify(1, notification);
                                 }
                             }
-                            State.Cmd_State=0;
+                            State.Cmd_State=Const.CMD_INI;
                             break;
-                        case 325:
-                            State.Cmd_State=318;
+                        case Const.APL_MONITOR_PULSEOFF_STOP:
+                            State.Cmd_State=Const.APL_MONITOR_STOP_RES;
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.MODE_STOP, setdata, 0);
                             break;
                     }
@@ -2526,20 +2526,20 @@ public class MainActivity extends AppCompatActivity {
                 //==================================================
                 if (State.Apl_State == (byte) 0x04) {
                     switch (State.Cmd_State) {
-                        case 410:
+                        case Const.APL_FINISH_RETURN:
                             System.out.println("\u5c65\u6b74\u60c5\u5831");
                             State.LOG_GETCOUNT++;
                             mHistory.setByte_C3 = setByte_C3;
-                            State.Cmd_State = 0;
+                            State.Cmd_State = Const.CMD_INI;
                             break;
-                        case 411:
+                        case Const.APL_FINISH_STOP:
                             //状態復帰処理
                             st_status = null;
                             st_message = null;
                             monitor_flag = 1;
                             State.Fw_State = 1;
                             State.Apl_State = 3;
-                            State.Cmd_State = 0;
+                            State.Cmd_State = Const.CMD_INI;
                             push_st_msg = null;
                             for(int bitcheck=0;bitcheck<=7;bitcheck++){
                                 State.SetbitRDStatus[bitcheck] = 0;
@@ -2554,21 +2554,21 @@ public class MainActivity extends AppCompatActivity {
                 //==================================================
                 if (State.Apl_State == (byte) 0x06) {
                     switch (State.Cmd_State) {
-                        case 510:
+                        case Const.APL_LOG_TRANSMODE:
                             State.Fw_State = 6;
                             State.LOG_HIT_P = 0;
                             counthistory = State.LOG_HIT_P;
-                            State.Cmd_State = 511;
+                            State.Cmd_State = Const.APL_LOG_RECORINFO_RES;
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.RECORD_INFO, setdata, 0);
                             break;
-                        case 511:
+                        case Const.APL_LOG_RECORINFO_RES:
                             System.out.println("\u5c65\u6b74\u60c5\u5831");
                             State.mHistoryListener.HistoryRecordInfo(setByte_C3);
                             break;
 //----------------------------------------------------------------------------------------------------
                         //履歴最新データ算出時用
 //--------------------------------------------------------------------------------------------------- -
-                        case 512:
+                        case Const.APL_LOG_SEARCHMODE_RES_F:
                             final int []result=new int[4];
                             mHistory.analysisRecordAskdata(setByte_C3,result);
 
@@ -2590,10 +2590,10 @@ public class MainActivity extends AppCompatActivity {
                                         recordcommandthread_history.start();
                                         setdata=chgHistoryNo_byte(startno_history);
                                         mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.RECORD_GET, setdata, 2);
-                                        State.Cmd_State = 515;
+                                        State.Cmd_State = Const.APL_LOG_RECORDGET_RES;
                                     } else {
                                         State.mHistoryListener.HistoryZero();
-                                        State.Cmd_State = 0;
+                                        State.Cmd_State = Const.CMD_INI;
                                     }
                                 } else {
                                     State.LOG_HIT_P = 20;
@@ -2612,14 +2612,14 @@ public class MainActivity extends AppCompatActivity {
                                     recordcommandthread_history.start();
                                     setdata=chgHistoryNo_byte(startno_history);
                                     mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.RECORD_GET, setdata, 2);
-                                    State.Cmd_State = 515;
+                                    State.Cmd_State = Const.APL_LOG_RECORDGET_RES;
 
                                 }
                             break;
 //---------------------------------------------------------------------
 // 最新情報を解析した回数と最新のポインタ情報より過去の20個分から要求
 //---------------------------------------------------------------------
-                        case 513:
+                        case Const.APL_LOG_SEARCHMODE_RES_C:
                                 mHistory.setByte_C3 = null;
                                 mHistory.setByte_C4 = null;
                                 mHistory.setByte_C5 = null;
@@ -2632,10 +2632,10 @@ public class MainActivity extends AppCompatActivity {
                                 recordcommandthread_history = new Thread(mRecordSurveillance);
                                 recordcommandthread_history.start();
                                 setdata=chgHistoryNo_byte(startno_history);
-                                State.Cmd_State = 515;
+                                State.Cmd_State = Const.APL_LOG_RECORDGET_RES;
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.RECORD_GET, setdata, 2);
                               break;
-                        case 514:
+                        case Const.APL_LOG_RECORDGET_REPEAT:
                                 mHistory.setByte_C3 = null;
                                 mHistory.setByte_C4 = null;
                                 mHistory.setByte_C5 = null;
@@ -2645,20 +2645,20 @@ public class MainActivity extends AppCompatActivity {
                                 recordcommandthread_history.start();
                                 setdata=chgHistoryNo_byte(startno_history);
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.RECORD_GET, setdata, 2);
-                                State.Cmd_State = 515;
+                                State.Cmd_State = Const.APL_LOG_RECORDGET_RES;
 
                             break;
-                        case 515:
+                        case Const.APL_LOG_RECORDGET_RES:
                             //データのセット
                                 State.LOG_GETCOUNT++;
                                 mHistory.setByte_C3 = setByte_C3;
-                                State.Cmd_State = 0;
+                                State.Cmd_State = Const.CMD_INI;
                             break;
-                        case 516:
+                        case Const.APL_LOG_STOP_RES:
                             State.Fw_State = 1;
-                            State.Cmd_State = 0;
+                            State.Cmd_State = Const.CMD_INI;
                             break;
-                        case 517:
+                        case Const.APL_LOGSET_ASK_RES:
                             System.out.println("LOG\u30bb\u30c3\u30c8\u691c\u7d22\u5fdc\u7b54");
                             byte[] logsetB = new byte[2];
                             byte[] cordB = new byte[4];
@@ -2674,14 +2674,14 @@ public class MainActivity extends AppCompatActivity {
                             startindex = 0;
                             getlogCount = 0;
                             if(logCount < 0){
-                                State.Cmd_State = 0;
+                                State.Cmd_State = Const.CMD_INI;
                                 if( State.mHistoryListener != null){
                                     State.mHistoryListener.HistoryZero();
                                 }
                                 break;
                             }
                             if(logCount == 0 && 6 == State.Apl_State){
-                                State.Cmd_State = 0;
+                                State.Cmd_State = Const.CMD_INI;
                                 if( State.mHistoryListener != null){
                                     State.mHistoryListener.HistoryZero();
                                     break;
@@ -2692,10 +2692,10 @@ public class MainActivity extends AppCompatActivity {
                             work_flowMax = 0;
 
                             if(State.SetLogMode == 0){
-                                State.Cmd_State = 518;
+                                State.Cmd_State = Const.APL_LOGSET_GET_RES;
                             } else {
                                 logset =new int[logCount][3];
-                                State.Cmd_State = 521;
+                                State.Cmd_State = Const.APL_NOWLOG_GET_RES;
                             }
                             System.out.println("\u8a08\u6e2c\u9023\u7d9a\uff0d\uff0d------------------------------------------1");
                             State.LogSurveillanceFlag = 0;
@@ -2703,38 +2703,38 @@ public class MainActivity extends AppCompatActivity {
                             startTimer(10000);
                           mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.LOG_CONT_START, mHistory.chgLogsetcount_byte(logsetindex,startindex,logCount),8);
                             break;
-                        case 518:
-                            State.Cmd_State = 0;
+                        case Const.APL_LOGSET_GET_RES:
+                            State.Cmd_State = Const.CMD_INI;
                             System.out.println("\u8a08\u6e2c\u9023\u7d9a\uff0d\uff0d------------------------------------------X");
                             return;
-                        case 519:
-                            State.Cmd_State = 520;
+                        case Const.APL_NOWLOG_PULSEOFF_RES:
+                            State.Cmd_State = Const.APL_NOWLOG_TRANSMODE;
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.MODE_LOG, setdata, 0);
                             break;
-                        case 520:
+                        case Const.APL_NOWLOG_TRANSMODE:
                             //ノーマルから計測に遷移した時の処理
                             State.SetLogMode = 1;
                             Arrays.fill(setdata, (byte) 0);
                             setdata[0] = (byte)0xFF;
                             setdata[1] = (byte)0xFF;
-                            State.Cmd_State = 517;
+                            State.Cmd_State = Const.APL_LOGSET_ASK_RES;
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.LOGSET_ASK, setdata, 2);
                             break;
-                        case 521:
-                            State.Cmd_State = 0;
+                        case Const.APL_NOWLOG_GET_RES:
+                            State.Cmd_State = Const.CMD_INI;
                             break;
-                        case 522:
+                        case Const.APL_NOWLOG_MONITOR_RES:
                             State.Fw_State = 3;
-                            State.Cmd_State = 523;
+                            State.Cmd_State = Const.APL_NOWLOG_PULSE_RES;
                             Arrays.fill(setdata, (byte) 0);
                             setdata[0] = 1;
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.PULSE_SEND, setdata, 1);
                             break;
-                        case 523:
+                        case Const.APL_NOWLOG_PULSE_RES:
                             Arrays.fill(setdata, (byte) 0);
-                            State.Cmd_State = 0;
+                            State.Cmd_State = Const.CMD_INI;
                             break;
-                        case 524:
+                        case Const.APL_LOG_SEARCH_DATE_RES:
                             final int []Recresult=new int[4];
                             mHistory.analysisRecordAskdata(setByte_C3,Recresult);
                             mHistory.setByte_C3 = null;
@@ -2791,30 +2791,30 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             State.LOG_AGIN_FLG = 1;
-                            State.Cmd_State = 525;
+                            State.Cmd_State = Const.APL_LOG_ALL_DATE_RES;
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.RECORD_ASK, chghistoryDate_byte(String.valueOf(State.LOG_OLD_DATE), String.valueOf(State.LOG_NEW_DATE)),8);
                             break;
-                        case 525:
+                        case Const.APL_LOG_ALL_DATE_RES:
                             listhistory = new String[State.LOG_HIT_P][11];
                             listhistorydata = new byte[State.LOG_HIT_P][3][];
                             recordcommandthread_history = new Thread(mRecordSurveillance);
                             recordcommandthread_history.start();
-                            State.Cmd_State = 515;
+                            State.Cmd_State = Const.APL_LOG_RECORDGET_RES;
                             setdata=chgHistoryNo_byte(startno_history);
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.RECORD_GET, setdata, 2);
                             break;
                         //-----------------------------------------------------------------------
                         // LOG機能 (グラフ描画用処理)
                         //-----------------------------------------------------------------------
-                        case 526:
+                        case Const.APL_LOG_COUNT_STOP_RES:
                             System.out.println("\u8a08\u6e2c\u9023\u7d9a\uff0d\uff0d------------------------------------------STOP");
                             stopTimer();
                             State.cancelLogCount = 0;
                             if(State.SetLogMode == 0){
                                 State.mHistoryListener.LogRecordGet(getlogCount,listlog);
-                                State.Cmd_State = 0;
+                                State.Cmd_State = Const.CMD_INI;
                             } else {
-                                State.Cmd_State = 0;
+                                State.Cmd_State = Const.CMD_INI;
                                 int i=0;
                                 for(i=0; i<=getlogCount-1;i++){
                                     if(true == mHistory.chklogdata(listlog[i])){
@@ -2871,14 +2871,14 @@ public class MainActivity extends AppCompatActivity {
                                     LogShow.putExtra("AVERAGE_FR",(int) average_FR+"ml/h" );
                                     LogShow.putExtra("TOTAL_FR",(int) total_FR+"ml" );
                                 }
-                                startActivityForResult(LogShow, 1010);
+                                startActivityForResult(LogShow, Const.TREND_SCREEN);
                                 mProgressberLoading.DialogprogressStop();
                             }
                             break;
                         //-----------------------------------------------------------------------
                         // ログ計測中か終了後のエラー処理
                         //-----------------------------------------------------------------------
-                        case 527:
+                        case Const.APL_LOG_SET_RETRY_RES:
                             stopTimer();
                             logerror_retrypoint = 0;
 
@@ -2886,35 +2886,35 @@ public class MainActivity extends AppCompatActivity {
                             //タイムアウト待機処理の実装
                             startTimer(10000);
 
-                            State.Cmd_State = 528;
+                            State.Cmd_State = Const.APL_LOG_GET_RETRY_RES;
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.LOG_GET, mHistory.chgLogset_byte(logsetindex,logerror_retry[logerror_retrypoint]),8);
                             break;
                         //-----------------------------------------------------------------------
                         //未取得ログの再取得結果
                         //-----------------------------------------------------------------------
-                        case 528:
+                        case Const.APL_LOG_GET_RETRY_RES:
                             stopTimer();
                             System.arraycopy(setByte_C3, 10, listlog[logerror_retry[logerror_retrypoint]], 0, 4);
                             logerror_retrypoint++;
                             if(logerror_retrycount>logerror_retrypoint){
-                                State.Cmd_State = 528;
+                                State.Cmd_State = Const.APL_LOG_GET_RETRY_RES;
                                 startTimer(10000);
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.LOG_GET, mHistory.chgLogset_byte(logsetindex,logerror_retry[logerror_retrypoint]),8);
                             } else {
                                 State.mHistoryListener.LogRecordGet(getlogCount+logerror_retrypoint,listlog);
-                                State.Cmd_State = 0;
+                                State.Cmd_State = Const.CMD_INI;
                             }
                             break;
                     }
                 }
 
                 if (State.Cmd_State == 12) {
-                    State.Cmd_State = 0;
+                    State.Cmd_State = Const.CMD_INI;
                     return;
                 }
                 if (State.Apl_State == 0x09) {
-                    if (State.Cmd_State == 600) {
-                        State.Cmd_State = 0;
+                    if (State.Cmd_State == Const.APL_ERROR_MODE_RES) {
+                        State.Cmd_State = Const.CMD_INI;
                         if (1 == mNotifyAnser.getaction_mode(setByte_C3)&&3 == State.View_State) {
                             State.Fw_State = 1;
                             monitor_flag = 1;
@@ -3115,7 +3115,7 @@ public class MainActivity extends AppCompatActivity {
 
         /*****************測定開始　または　履歴読込************************/
         /*********************************************************/
-        if(requestCode == 1006) {
+        if(requestCode == Const.ADJUST_SCREEN) {
             AdjustBT_chk=0;
 
             if(resultCode == RESULT_OK){
@@ -3128,7 +3128,7 @@ public class MainActivity extends AppCompatActivity {
                         timeSet();
                         monitor_flag = 2;
                         State.Apl_State = 3;
-                        State.Cmd_State = 311;
+                        State.Cmd_State = Const.APL_MONITOR_MONITOR;
                         push_st_msg     = null;
                         view_MainActivity(3);
                         measurementSet();
@@ -3149,7 +3149,7 @@ public class MainActivity extends AppCompatActivity {
                         recordcommandthread_history.start();
                         send_Data[0] = - 1;
                         send_Data[1] = - 1;
-                        State.Cmd_State = 410;
+                        State.Cmd_State = Const.APL_FINISH_RETURN;
                         //履歴で利用
                         mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.RECORD_GET, send_Data, 2);
                         break;
@@ -3158,7 +3158,7 @@ public class MainActivity extends AppCompatActivity {
         }
         /*****************条件設定の送信************************/
         /*********************************************************/
-        if (requestCode == 1002) {
+        if (requestCode == Const.COND_SCREEN) {
             monitorsub_flag=false;
             if (resultCode == RESULT_OK) {
                 State.Apl_State = 3;
@@ -3168,13 +3168,13 @@ public class MainActivity extends AppCompatActivity {
                 Arrays.fill(send_Data,(byte)0);
                 mGetConfig.outConditionsConfigdata(send_Data);
                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.SET_COND, send_Data,8);
-                State.Cmd_State = 319;
+                State.Cmd_State = Const.APL_MONITOR_COND_RES;
                 configMainLoad();
             }
         }
         /*****************基本設定の送信************************/
         /*********************************************************/
-        if (requestCode == 1003) {
+        if (requestCode == Const.BASIC_SCREEN) {
             monitorsub_flag=false;
             if (resultCode == RESULT_OK) {
                 State.Apl_State = 3;
@@ -3182,21 +3182,21 @@ public class MainActivity extends AppCompatActivity {
                 Arrays.fill(send_Data,(byte)0);
                 mGetConfig.outBasicConfigdata(send_Data);
                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.SET_BASE, send_Data,4);
-                State.Cmd_State = 320;
+                State.Cmd_State = Const.APL_MONITOR_BASE_RES;
                 configMainLoad();
             }
         }
-        if (requestCode == 1009) {
+        if (requestCode == Const.HISTORY_SCREEN) {
             if (resultCode == RESULT_OK) {
                 monitor_flag = 1;
                 State.Apl_State = 3;
-                State.Cmd_State = 0;
+                State.Cmd_State = Const.CMD_INI;
                 push_st_msg  = null;
             }
         }
         /*****************ログモード設定************************/
         /*********************************************************/
-        if(requestCode == 1010) {
+        if(requestCode == Const.TREND_SCREEN) {
             monitorsub_flag=false;
             if (resultCode == RESULT_OK) {
                 State.SetLogMode = 9;
@@ -3205,7 +3205,7 @@ public class MainActivity extends AppCompatActivity {
         }
         /*****************エンジニア設定の送信************************/
         /*********************************************************/
-        if(requestCode == 1004) {
+        if(requestCode == Const.ENGINEER_SCREEN) {
             monitorsub_flag=false;
             if (resultCode == RESULT_OK) {
                 State.Apl_State=3;
@@ -3215,14 +3215,14 @@ public class MainActivity extends AppCompatActivity {
                 mGetConfig.outAplInfoEngineerdata(send_Data);
 
                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.SET_ENGINEER, send_Data,8);
-                State.Cmd_State = 321;
+                State.Cmd_State = Const.APL_MONITOR_ENGINEER_RES;
             }
             // The engineer menu is hidden whether or not the result was OK.
             menuitem_engineer.setVisible(false);
         }
         /*****************デバイス画面からの戻り************************/
         /*********************************************************/
-        if (requestCode == 1001) {
+        if (requestCode == Const.DEVICE_SCREEN) {
 
             if(State.DevicePatrol){
                 State.DevicePatrol=false;
@@ -3260,7 +3260,7 @@ public class MainActivity extends AppCompatActivity {
                          case 1:
                             monitor_flag = 1;
                             State.Apl_State=3;
-                            State.Cmd_State=0;
+                            State.Cmd_State=Const.CMD_INI;
                             push_st_msg  = null;
                               // Clears all 8 entries, indices 0..7.
                               for(int i=0;i<=7;i++)
@@ -3275,21 +3275,21 @@ public class MainActivity extends AppCompatActivity {
                         case 3:
                             monitor_flag = 2;
                             State.Apl_State=3;
-                            State.Cmd_State=0;
+                            State.Cmd_State=Const.CMD_INI;
                             view_MainActivity(State.Fw_State);
                             System.out.println("モニタ デバイス画面戻り終");
                             break;
                         case 4:
 					        monitor_flag = 3;
                             State.Apl_State=3;
-                            State.Cmd_State=0;
+                            State.Cmd_State=Const.CMD_INI;
                             view_MainActivity(State.Fw_State);
                             break;
                         case 5:
                             monitor_flag    = 4;
                             State.Apl_State = 4;  //履歴要求
                             view_MainActivity(State.Fw_State);
-                            State.Cmd_State = 0;
+                            State.Cmd_State = Const.CMD_INI;
                             mProgressberLoading.Dialogprogress(this,"読込中",null,9);
                             RECORDCallback();
                             State.LOG_GETCOUNT = 0;
@@ -3301,7 +3301,7 @@ public class MainActivity extends AppCompatActivity {
                             send_Data[1] = - 1;
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.RECORD_GET, send_Data,2);
                             System.out.println("履歴要求");
-                            State.Cmd_State=410;
+                            State.Cmd_State=Const.APL_FINISH_RETURN;
                     }
              }
         }
@@ -3767,7 +3767,7 @@ public class MainActivity extends AppCompatActivity {
                                     // Cmd_State stays non-zero until something clears it, which
                                     // blocks the measure and adjust buttons and the battery poll
                                     // in the meantime.
-                                    State.Cmd_State = 325;
+                                    State.Cmd_State = Const.APL_MONITOR_PULSEOFF_STOP;
                                     State.Apl_State = 3;
                                     push_st_msg = null;
                                     command_data[0] = (byte) 0;
@@ -3791,7 +3791,7 @@ public class MainActivity extends AppCompatActivity {
         // Ignored while another press is being handled or while a command is still outstanding
         // (Cmd_State non-zero).
         if(btPush) return;
-        if(State.Cmd_State != 0) return;
+        if(State.Cmd_State != Const.CMD_INI) return;
         if(mBluetoothCommandManager.getCommand().getCondition() == COMMAND_CONDITION.STOP){
             System.out.println("呼出");
             onClick_suspend_resume_measure_Method();
@@ -3858,7 +3858,7 @@ public class MainActivity extends AppCompatActivity {
                         State.SetbitRDStatus[i] = 0;
                     }
                     State.Apl_State = 2;
-                    State.Cmd_State = 210;
+                    State.Cmd_State = Const.APL_ADJUST_MODE;
                     push_st_msg = null;
                     mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_ACTION_MODE, command_data, 0);
                     btPush = false;
@@ -3877,7 +3877,7 @@ public class MainActivity extends AppCompatActivity {
                                 // resume branch.
                                 monitor_flag = 3;
                                 State.Apl_State = 3;
-                                State.Cmd_State = 314;
+                                State.Cmd_State = Const.APL_MONITOR_PULSEOFF_PAUSE;
                                 push_st_msg = null;
                                 byte[] command_data = new byte[18];
                                 command_data[0] = (byte) 0;
@@ -3916,7 +3916,7 @@ public class MainActivity extends AppCompatActivity {
                 timeSet();
                 monitor_flag = 2;
                 State.Apl_State = 3;
-                State.Cmd_State = 310;
+                State.Cmd_State = Const.APL_MONITOR_MODE;
                 push_st_msg = null;
                 view_MainActivity(3);
                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_ACTION_MODE, command_data, 0);
@@ -3969,7 +3969,7 @@ public class MainActivity extends AppCompatActivity {
     }
     public void onClick_adjust_button(final View view){
         if(btPush) return;
-        if(State.Cmd_State != 0) return;
+        if(State.Cmd_State != Const.CMD_INI) return;
 
         if(mBluetoothCommandManager.getCommand().getCondition() == COMMAND_CONDITION.STOP) {
             onClick_adjust_Method();
@@ -4025,7 +4025,7 @@ public class MainActivity extends AppCompatActivity {
             AdjustBT_chk = 1;
             State.Pals_State = 1;
             State.Apl_State = 2;
-            State.Cmd_State = 213;
+            State.Cmd_State = Const.APL_ADJUST_PULSE_STOP;
             push_st_msg = null;
             byte[] command_data = new byte[18];
             command_data[0] = (byte) 0;
@@ -4133,7 +4133,7 @@ public class MainActivity extends AppCompatActivity {
         // request code 1001.
         if (mreturn == 0) {
             Intent intent = new Intent(MainActivity.this, DeviceActivity.class);
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, Const.DEVICE_SCREEN);
         } else {
             Intent intent = new Intent(MainActivity.this, DeviceActivity.class);
             intent.putExtra("MainReturn", 1);
@@ -4142,7 +4142,7 @@ public class MainActivity extends AppCompatActivity {
             intent.putExtra("DateTime", chgDate_YYYYMMDDHHMMSS(getNowDate()));
             intent.putExtra("Status", st_status);
             intent.putExtra("Message", st_message);
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, Const.DEVICE_SCREEN);
         }
     }
 

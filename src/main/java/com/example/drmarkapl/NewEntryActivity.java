@@ -79,7 +79,7 @@ public class NewEntryActivity extends AppCompatActivity {
             public void onClick_Button(View v, String macadress) {
                 Intent intent = new Intent(NewEntryActivity.this, InputEntryActivity.class);
                 intent.putExtra("macaddress", macadress);
-                startActivityForResult(intent, 1008);
+                startActivityForResult(intent, Const.NEWENTRY_SCREEN2);
             }
         });
 
@@ -110,7 +110,7 @@ public class NewEntryActivity extends AppCompatActivity {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 1008) {
+        if (requestCode == Const.NEWENTRY_SCREEN2) {
             newrntry_finish();
         }
     }
@@ -205,7 +205,7 @@ public class NewEntryActivity extends AppCompatActivity {
                                     // picked in this scan.
                                     intent.putExtra("macaddress", listDevice.get(0));
                                     intent.putExtra("connection", dialog);//接続済み
-                                    startActivityForResult(intent,1008);
+                                    startActivityForResult(intent,Const.NEWENTRY_SCREEN2);
                                 }
                             } else {//周りにDR_MARKが存在しない場合
                                 if (1 != pickupNewdevice) {
