@@ -168,8 +168,8 @@ public class AdjustmentActivity extends AppCompatActivity {
                     if (notifyData[0] == (byte) 0x88) {
                         // With these values, the UI timer sees Fw_State 5, switches the screen to
                         // its end display and stops itself.
-                        State.Apl_State = 4;
-                        State.Fw_State = 5;
+                        State.Apl_State = Const.APL_FINISH;
+                        State.Fw_State = Const.FW_FINISH;
                         State.Cmd_State = Const.CMD_INI;
                     } else {
                         // 通知の情報が正しいか判断
@@ -218,7 +218,7 @@ public class AdjustmentActivity extends AppCompatActivity {
             @Override
             public void retAdjustCommandResult() {
                 // -------------------------処理戻り後メイン画面に戻る---------------------------------
-                State.Fw_State = 3;
+                State.Fw_State = Const.FW_MONITOR;
 
                 // Fw_State is set to 3 before this runs. The result carries an empty Intent, so
                 // the caller only sees RESULT_OK.
@@ -263,7 +263,7 @@ public class AdjustmentActivity extends AppCompatActivity {
         }
 
         // 切断時調整画面が意味不明の状態で生き残った場合
-        if (1 == State.Apl_State) {
+        if (Const.APL_CONNECTION == State.Apl_State) {
             // If Apl_State is 1 at creation, the screen also closes before any command is sent.
             runOnUiThread(new Runnable() {
                 @Override
@@ -275,7 +275,7 @@ public class AdjustmentActivity extends AppCompatActivity {
         }
 
         // View初期設定
-        State.View_State = 2;//(調整モード)
+        State.View_State = Const.VIEW_ADJUST;//(調整モード)
         // initAdjust_view must run before flag_AdjustmentActivity(2), because the timer case
         // reuses the set_Min and set_Max computed there.
         initAdjust_view();
@@ -292,7 +292,7 @@ public class AdjustmentActivity extends AppCompatActivity {
 
         // アプリ状態更新
         //調整中(2)にセット
-        State.Apl_State = 2;
+        State.Apl_State = Const.APL_ADJUST;
 
         // A missing MainTransition extra reads as 0 and selects 211.
         if(MainScreen_flag == 0){
@@ -371,7 +371,7 @@ public class AdjustmentActivity extends AppCompatActivity {
         // Case 2 resets the live values in State and starts the timer. Case 5 stops it. Any other
         // value does nothing.
         switch (Fw_State){
-            case 2:
+            case Const.FW_ADJUST:
                 // タイマー処理スタート
                 State.ADJUST_NOW_FR = 0;
                 // A null message means no warning is shown until the first analysed notice
@@ -389,7 +389,7 @@ public class AdjustmentActivity extends AppCompatActivity {
                 progressBar.setMax(set_Max);
                 progressBar.setProgress(0);
                 break;
-            case 5:
+            case Const.FW_FINISH:
                 // The null check makes a second stop do nothing.
                 if(timer != null) {
                     // タイマーストップ
@@ -408,11 +408,11 @@ public class AdjustmentActivity extends AppCompatActivity {
      */
     private void view_AdjustmentActivity(int Fw_State) {
         switch (Fw_State) {
-            case 2:
+            case Const.FW_ADJUST:
                 // 調整処理
                 Tyosetu_text.setText("調整");
                 break;
-            case 5:
+            case Const.FW_FINISH:
                 // 終了表示
                 Tyosetu_text.setText("終了");
                 // 背景の変更
@@ -472,7 +472,7 @@ public class AdjustmentActivity extends AppCompatActivity {
         }
 
         // 正常に処理戻り後メイン画面に戻る---------------------------------
-        if(State.Fw_State == 5){
+        if(State.Fw_State == Const.FW_FINISH){
             // オプション送信するデータ
             Intent intent = new Intent();//Intent()はデータを受け取るためのインテント
 
@@ -488,7 +488,7 @@ public class AdjustmentActivity extends AppCompatActivity {
             // Pals_State 1 makes retAdjustDataResult drop further data. The screen closes later in
             // retAdjustCommandResult, not here.
             State.Pals_State = 1;
-            State.Apl_State =  2;
+            State.Apl_State =  Const.APL_ADJUST;
             State.Cmd_State =  Const.APL_ADJUST_MODE_MONITOR;
 
             // 調整終了コマンド送信
@@ -622,7 +622,7 @@ public class AdjustmentActivity extends AppCompatActivity {
             handler.post(new Runnable() {
                 public void run() {
                     //------------------終了---------------------------------
-                    if(State.Fw_State != 5) {
+                    if(State.Fw_State != Const.FW_FINISH) {
                         // ADJUST_NOW_FR is cast to int for the bar, which drops any fraction.
                         IF_text.setText(String.valueOf(State.ADJUST_NOW_FR));
                         ProgressChanged((int) (State.ADJUST_NOW_FR));

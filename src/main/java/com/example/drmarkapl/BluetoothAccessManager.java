@@ -132,7 +132,7 @@ public class BluetoothAccessManager {
 
 					// In state 5 the result only goes to the listener; connecting is left to
 					// scan_anserconnect.
-					if(5 == State.Apl_State){
+					if(Const.APL_NEWDEVICE == State.Apl_State){
 
 						//初回接続画面の場合リストア詰める
 						mListener.onScanDeviceResult(result);
@@ -199,7 +199,7 @@ public class BluetoothAccessManager {
 
 					// In state 5 a disconnect counts as a failed connection. Otherwise the monitor
 					// timer is stopped first so it cannot also report an error.
-					if(5 == State.Apl_State) {
+					if(Const.APL_NEWDEVICE == State.Apl_State) {
 
 						//初回接続画面の場合切断時リストア詰める
 						mListener.onConnectResult(false);
@@ -412,7 +412,7 @@ public class BluetoothAccessManager {
 
 				// Outside state 5 the GATT object is kept and only disconnected, and only when the
 				// notify characteristic was found. In state 5 it is closed at once.
-				if(5 != State.Apl_State){
+				if(Const.APL_NEWDEVICE != State.Apl_State){
 					// 非同期通知無効化
 					if (mCharaNotify != null) {
 						mBluetoothGatt.setCharacteristicNotification(mCharaNotify, false);
@@ -490,7 +490,7 @@ public class BluetoothAccessManager {
 			//スキャンフィルタ
 			List<ScanFilter> filters = new ArrayList<>();
 
-			if(5 == State.Apl_State) {
+			if(Const.APL_NEWDEVICE == State.Apl_State) {
 
 				filters.add((new ScanFilter.Builder())
 						.setDeviceName("DR Mark BLE").build());

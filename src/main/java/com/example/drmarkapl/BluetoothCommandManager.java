@@ -59,7 +59,7 @@ public class BluetoothCommandManager {
 
             // When Apl_State is 5 the result is delivered on the calling thread. In other states
             // it is delivered on a new thread.
-            if(5 == State.Apl_State) {
+            if(Const.APL_NEWDEVICE == State.Apl_State) {
 
                 if (!isSuccess) {
                     // A failed connect ends the connection watch so it does not report a second
@@ -114,12 +114,12 @@ public class BluetoothCommandManager {
 
                 //調整終了
                 case (byte)0x88:
-                    if( 2 == State.View_State){
+                    if( Const.VIEW_ADJUST == State.View_State){
                         mBluetoothCommand.CMD_onAdjustmentFINISH();
                         mAdjustment.retAdjustDataResult(bytes);
                     }
 
-                    if( 3 == State.View_State) {
+                    if( Const.VIEW_MONITOR == State.View_State) {
                             mBluetoothCommand.retDataResult(bytes);
                     }
 
@@ -132,18 +132,18 @@ public class BluetoothCommandManager {
                     // are never taken as a command reply.
                     if(State.Pals_State != 1 && Const.CMD_INI == State.Cmd_State && COMMAND_CONDITION.STOP == getCommand().getCondition()) {
 
-                        if (0 == State.View_State) {
+                        if (Const.VIEW_INI == State.View_State) {
                             if(State.DevicePatrol) {
                                 //配信
                                 mBluetoothCommand.retDataResult(bytes);
                             }
                         } else {
 
-                            if (2 == State.View_State) {
+                            if (Const.VIEW_ADJUST == State.View_State) {
                                 mAdjustment.retAdjustDataResult(bytes);
                             }
 
-                            if (3 == State.View_State) {
+                            if (Const.VIEW_MONITOR == State.View_State) {
                                 mBluetoothCommand.retDataResult(bytes);
                             }
                         }
@@ -336,7 +336,7 @@ public class BluetoothCommandManager {
 
         // In state 5 there is no connection watch. In other states the callback is set before the
         // 10 s watch starts.
-        if(5 == State.Apl_State) {
+        if(Const.APL_NEWDEVICE == State.Apl_State) {
             mBluetoothAccessManager.connect();
         }else{
 
@@ -363,7 +363,7 @@ public class BluetoothCommandManager {
 
         cmdstatus.setCondition(COMMAND_CONDITION.STOP);
 
-        if(5 != State.Apl_State) {
+        if(Const.APL_NEWDEVICE != State.Apl_State) {
             // A 60000 ms (60 s) timer is started on the access manager before disconnecting.
             mBluetoothAccessManager.startTimer(60000);
         }
@@ -505,7 +505,7 @@ public class BluetoothCommandManager {
             stopCommandTimer();
             cmdstatus.setCondition(COMMAND_CONDITION.STOP);
 
-            if(5 != State.Apl_State) {
+            if(Const.APL_NEWDEVICE != State.Apl_State) {
                 mBluetoothAccessManager.startTimer(60000);
             }
             mBluetoothAccessManager.disconnect();

@@ -183,7 +183,7 @@ public class ChartActivity extends AppCompatActivity {
         initChart_view();
 
         //計測モード時、モニターモードに設定
-        if (1 == State.SetLogMode) {
+        if (Const.LOG_MODE_MONITOR == State.SetLogMode) {
             byte[] buff = new byte[18];
             State.Cmd_State = Const.APL_NOWLOG_MONITOR_RES;
             MainActivity.mBluetoothCommandManager.SendCommand(
@@ -362,13 +362,13 @@ public class ChartActivity extends AppCompatActivity {
         Hyoji_text.setText(mGetConfig.get_NAME);
 
         // Only modes 0, 1 and 2 set a label. Any other value keeps the layout's text.
-        if (1 == State.SetLogMode) {
+        if (Const.LOG_MODE_MONITOR == State.SetLogMode) {
             dosa_text.setText("計測");
         }
-        if (State.SetLogMode == 0) {
+        if (State.SetLogMode == Const.LOG_MODE_LOG) {
             dosa_text.setText("履歴");
         }
-        if (2 == State.SetLogMode) {
+        if (Const.LOG_MODE_END == State.SetLogMode) {
             dosa_text.setText("終了");
         }
 
@@ -406,13 +406,13 @@ public class ChartActivity extends AppCompatActivity {
         // Code 10 shows the message over the warning background. Code 0 and any other code reset
         // to the plain background and clear the text.
         switch (Attentioncode) {
-            case 0:
+            case Const.ATT_OFF:
                 attView.setBackgroundColor(Color.parseColor("#edf0f3"));
                 Layout_att.setBackgroundResource(R.drawable.textdrawa150px);
                 attView.setText(null);
                 break;
 
-            case 10:
+            case Const.ATT_STATUS_MSG:
                 attView.setText(message);
                 attView.setBackgroundColor(Color.parseColor("#00000000"));
                 Layout_att.setBackgroundResource(R.drawable.warning150px);

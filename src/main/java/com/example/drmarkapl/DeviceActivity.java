@@ -198,12 +198,12 @@ public class DeviceActivity extends AppCompatActivity {
                         State.Tap_Position = tap_position;
                         switch (State.Fw_State) {
 
-                            case 1:
+                            case Const.FW_STOP:
                                 listaction.set(tap_position, "停止");
                                 devicePatrolupdete("停止", " ", " ");
                                 break;
 
-                            case 4:
+                            case Const.FW_SUSPEND:
                                 listaction.set(tap_position, "中断");
                                 devicePatrolupdete("中断", " ", " ");
                                 break;
@@ -236,7 +236,7 @@ public class DeviceActivity extends AppCompatActivity {
                             // During patrol, the link is released here only for Fw_State 1 or 4.
                             // In other states it stays open for a later onDevicePatrol_put or
                             // onDevicePatrol_VoltError, which then releases it.
-                            if (1 == State.Fw_State||4==State.Fw_State) {
+                            if (Const.FW_STOP == State.Fw_State||Const.FW_SUSPEND==State.Fw_State) {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
 
@@ -272,7 +272,7 @@ public class DeviceActivity extends AppCompatActivity {
 
                             // Unlike the success path, this branch releases the link in patrol
                             // mode whatever Fw_State is.
-                            if (1 == State.Fw_State||4==State.Fw_State) {
+                            if (Const.FW_STOP == State.Fw_State||Const.FW_SUSPEND==State.Fw_State) {
 
                                 runOnUiThread(new Runnable() {
                                     public void run() {
@@ -315,7 +315,7 @@ public class DeviceActivity extends AppCompatActivity {
                     } else {
                         // In patrol with Fw_State 3, nothing is written to the database; the row
                         // is only marked disconnected and the pending flags are cleared.
-                        if (3 != State.Fw_State) {
+                        if (Const.FW_MONITOR != State.Fw_State) {
                             devicePatrolupdete(null, null, "接続不可");
                             listmessage.set(tap_position, "接続不可");
                         } else {
@@ -336,7 +336,7 @@ public class DeviceActivity extends AppCompatActivity {
                         if (true == State.DevicePatrol) {
                             State.ble_connect = false;
                             MainActivity.mBluetoothCommandManager.BLEConnectRelease(false);
-                        } else if (3 != State.View_State) {
+                        } else if (Const.VIEW_MONITOR != State.View_State) {
                             State.ble_connect = false;
                             MainActivity.mBluetoothCommandManager.BLEConnectRelease(false);
                         }
@@ -359,7 +359,7 @@ public class DeviceActivity extends AppCompatActivity {
                 // the row unchanged, but the link is still released below.
                 switch (State.Fw_State) {
                     /*測定実行*/
-                    case 3:
+                    case Const.FW_MONITOR:
                         listaction.set(tap_position, "計測");
                         liststatus.set(tap_position, string1);
                         listmessage.set(tap_position, string2);
@@ -367,7 +367,7 @@ public class DeviceActivity extends AppCompatActivity {
                         break;
 
                     /*終了*/
-                    case 5:
+                    case Const.FW_FINISH:
                         listaction.set(tap_position, "終了");
                         liststatus.set(tap_position, string1);
                         listmessage.set(tap_position, string2);
@@ -396,21 +396,21 @@ public class DeviceActivity extends AppCompatActivity {
                 bleconnect.set(tap_position, true);
                 switch (State.Fw_State) {
 
-                    case 1:
+                    case Const.FW_STOP:
                         listaction.set(tap_position, "停止");
                         listmessage.set(tap_position, comment);
                         break;
-                    case 3:
+                    case Const.FW_MONITOR:
                         listaction.set(tap_position, "計測");
                         listmessage.set(tap_position, comment);
                         break;
-                    case 4:
+                    case Const.FW_SUSPEND:
                         listaction.set(tap_position, "中断");
                         listmessage.set(tap_position, comment);
                         break;
 
                     /*終了*/
-                    case 5:
+                    case Const.FW_FINISH:
                         listaction.set(tap_position, "終了");
                         listmessage.set(tap_position, comment);
                         break;
@@ -517,7 +517,7 @@ public class DeviceActivity extends AppCompatActivity {
         listPatrol.clear();
 
         MainScreen_flag=0;
-        State.View_State = 0;
+        State.View_State = Const.VIEW_INI;
         State.DevicePatrol = false;
         stopDeviceTimer();
     }
@@ -584,7 +584,7 @@ public class DeviceActivity extends AppCompatActivity {
 
                             tap_position=position;
 
-                            State.Apl_State=1;
+                            State.Apl_State=Const.APL_CONNECTION;
 
                             State.setMacAddress = macaddress;
 
@@ -795,8 +795,8 @@ public class DeviceActivity extends AppCompatActivity {
             bledevice_FG = 1;
 
             State.DeviceDisCon = 0;
-            State.Fw_State = 0;
-            State.Apl_State = 1;
+            State.Fw_State = Const.FW_INI;
+            State.Apl_State = Const.APL_CONNECTION;
 
             State.setMacAddress = listmac.get(count);
 

@@ -81,7 +81,7 @@ public class History {
             }
             // In this application state only the raw byte fields are refreshed. Every derived
             // string and number below keeps the value from the previous call.
-            if (State.Apl_State == 6) {
+            if (State.Apl_State == Const.APL_LOG) {
                 return true;
             }
 //        対象期間(開始年月日をunsigned4byteから"yyyy年MM月dd日'に変換

@@ -520,7 +520,7 @@ public class HistoryViewActivity extends ApplicationActivity {
         byte info[] = new byte[18];
         // The listener above is registered before this command, so replies to it reach this
         // screen.
-        State.Apl_State = 6;
+        State.Apl_State = Const.APL_LOG;
         State.Cmd_State = Const.APL_LOG_TRANSMODE;
         int cmd = 0;
         MainActivity.mBluetoothCommandManager.SendCommand(MainActivity.mBluetoothCommandManager, Protocol.MODE_LOG, info, cmd);
@@ -637,7 +637,7 @@ public class HistoryViewActivity extends ApplicationActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Set on every return, including from the chart screen, before the request code filter.
-        State.View_State = 3;
+        State.View_State = Const.VIEW_MONITOR;
 
         //ファイル保存画面から成功で戻った場合のみ
         if (requestCode != Const.FILEOUTPUT_HISTORY || resultCode != RESULT_OK) return;
@@ -1038,7 +1038,7 @@ public class HistoryViewActivity extends ApplicationActivity {
                     mProgressberLoading.Dialogprogress(HistoryViewActivity.this, "読込中", null, 2);
 
                     State.LOG_RETRY_FLAG = false;
-                    State.SetLogMode = 0;//設定情報OK
+                    State.SetLogMode = Const.LOG_MODE_LOG;//設定情報OK
                     State.Cmd_State = Const.APL_LOGSET_ASK_RES;//設定読込中
                     // Field 11 is sent as the log index in bytes 0-3 of the request.
                     MainActivity.mBluetoothCommandManager.SendCommand(MainActivity.mBluetoothCommandManager, Protocol.LOGSET_ASK, chghistorylogindex_byte(getHistory[11]), 2);

@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
     private int engineerClickCount=0;
     private int lowBatteryChk=0;
     private int batteryOffChk=0;
-    private int monitor_flag = 1 ;  //State変化モニタリング(1:STATE遷移完了)
+    private int monitor_flag = Const.DR_STOP ;  //State変化モニタリング(1:STATE遷移完了)
     private boolean Progress_flag = false; //プログレスバー動作フラグ
     private int disconnect_error = 0;
     private static int att_FG; //I/F異常中判定
@@ -186,10 +186,10 @@ public class MainActivity extends AppCompatActivity {
         public void run() {
             // Runs on the Timer's background thread, not the UI thread; polls only while ble_FG is
             // 1.
-            if(ble_FG == 1 ){
+            if(ble_FG == Const.BLE_ON ){
                 // Cmd_State 0 means no command is outstanding; polling at any other value would
                 // overlap a pending reply.
-                if((State.Fw_State == 1)&&(State.Cmd_State == Const.CMD_INI)){//未接続時は処理しない
+                if((State.Fw_State == Const.FW_STOP)&&(State.Cmd_State == Const.CMD_INI)){//未接続時は処理しない
                     System.out.println("Timer処理実施----------------------------------------------------------");
                     byte[] data = new byte[18];//予備バイト
 
@@ -247,10 +247,10 @@ public class MainActivity extends AppCompatActivity {
 		vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         //stateクラス初期値設定
-        State.Apl_State = 0;
+        State.Apl_State = Const.APL_STOP;
         State.Cmd_State = Const.CMD_INI;
-        State.Fw_State = 0;
-        State.View_State = 0;
+        State.Fw_State = Const.FW_INI;
+        State.View_State = Const.VIEW_INI;
         State.MONITOR_LEDDIM = 1;
         State.Apl_First = false;
 		State.SetbitRDStatus=new int[8];
@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
                         // data[0] is a signed byte, so the packet types are written as negative
                         // case values.
                         switch(data[0]){
-                            case -53:
+                            case Const.LOG_GET_COUNT_AUTO:
                                 System.out.println("計測連続－－------------------------------------------2");
                                 // The timeout timer is stopped for every incoming chunk. It is
                                 // restarted below only while records are still missing, so the
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
                                     // SetLogMode 0 is check mode, which hands the raw 4-byte
                                     // records to the history listener. Any other mode builds the
                                     // chart rows.
-                                    if(State.SetLogMode==0){
+                                    if(State.SetLogMode==Const.LOG_MODE_LOG){
                                         //チェックモードの場合
                                         State.mHistoryListener.LogRecordGet(logCount,listlog);
                                         State.Cmd_State=Const.CMD_INI;
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity {
                                                 // detected. After that, the drop volume and
                                                 // correction come from the dialog values instead of
                                                 // the config.
-                                                if(5 == State.Fw_State){
+                                                if(Const.FW_FINISH == State.Fw_State){
                                                     //流量測定
                                                     if (true == mHistory.calcLogOneDrop(yuekiDialog,Cond_Correction)) {
                                                         logset[mat_index][0] = mHistory.pulseData;         //pulseData
@@ -502,11 +502,11 @@ public class MainActivity extends AppCompatActivity {
                                         // Mode 2 shows the totals entered in the dialog, and mode
                                         // 1 shows the live monitor values. Any other mode sends no
                                         // AVERAGE_FR or TOTAL_FR extras.
-                                        if(2 == State.SetLogMode) {
+                                        if(Const.LOG_MODE_END == State.SetLogMode) {
                                             intent_g.putExtra("AVERAGE_FR", heikinDiarog + "ml/h");
                                             intent_g.putExtra("TOTAL_FR", sekisanDialog + "ml");
                                         }
-                                        if(1 == State.SetLogMode){
+                                        if(Const.LOG_MODE_MONITOR == State.SetLogMode){
                                             intent_g.putExtra("AVERAGE_FR",(int)average_FR+"ml/h");
                                             intent_g.putExtra("TOTAL_FR",(int)total_FR+"ml");
                                         }
@@ -523,10 +523,10 @@ public class MainActivity extends AppCompatActivity {
                                 }
                                 break;
 
-                            case -120:
+                            case Const.MEASURE_END:
                                 System.out.println("主画面終了検知");
-                                State.Fw_State = 5;
-                                State.Apl_State = 4;
+                                State.Fw_State = Const.FW_FINISH;
+                                State.Apl_State = Const.APL_FINISH;
 
                                 //RECORD受信用コマンド実施
                                 RECORDCallback();
@@ -545,12 +545,12 @@ public class MainActivity extends AppCompatActivity {
                                 State.Cmd_State = Const.APL_FINISH_RETURN;
                                 break;
 
-                            case -59:
+                            case Const.RECORD_GET2:
                                 System.out.println("履歴2");
                                 State.LOG_GETCOUNT++;
                                 mHistory.setByte_C5=data;
                                 break;
-                            case -60:
+                            case Const.RECORD_GET1:
                                 System.out.println("履歴1");
                                 State.LOG_GETCOUNT++;
                                 mHistory.setByte_C4=data;
@@ -567,7 +567,7 @@ public class MainActivity extends AppCompatActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                attentioncontrol(9,null);
+                                                attentioncontrol(Const.ATT_NOTIFY_ERR,null);
                                             }
                                         });
                                     }
@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity {
                                     if(" "==st_message){
                                         runOnUiThread(new Runnable() {
                                             public void run() {
-                                                attentioncontrol(0,null);
+                                                attentioncontrol(Const.ATT_OFF,null);
                                             }
                                         });
 										for(int count=0;count<=7;count++){
@@ -613,18 +613,18 @@ public class MainActivity extends AppCompatActivity {
                                             State.SetbitRDStatus[count]=mStatusAnalysis.bitRDStatus[count];
                                             }
                                         }
-                                        if(State.SetLogMode==1) {
-                                            State.mChartListener.onChartStatus(0,null);
+                                        if(State.SetLogMode==Const.LOG_MODE_MONITOR) {
+                                            State.mChartListener.onChartStatus(Const.ATT_OFF,null);
                                         }
                                     }else{
                                         final String shown_message = st_message;
                                         runOnUiThread(new Runnable() {
                                             public void run() {
-                                                attentioncontrol(10,shown_message);
+                                                attentioncontrol(Const.ATT_STATUS_MSG,shown_message);
                                             }
                                         });
-                                        if(State.SetLogMode==1) {
-                                            State.mChartListener.onChartStatus(10, st_message);
+                                        if(State.SetLogMode==Const.LOG_MODE_MONITOR) {
+                                            State.mChartListener.onChartStatus(Const.ATT_STATUS_MSG, st_message);
                                         }
                                         // A notification is raised only for bits that go from 0 to
                                         // 1. A condition that persists does not notify again on
@@ -678,19 +678,19 @@ public class MainActivity extends AppCompatActivity {
                                     mStatusAnalysis.setparameterStatus(now_FR, Long.parseLong(setTF_st));
                                     st_message=mStatusAnalysis.getRDStatus(notifyData_main.stateData,0);
                                     if(" "==st_message){
-                                        attentioncontrol(0,null);
+                                        attentioncontrol(Const.ATT_OFF,null);
                                         for(int count=0;count<=7;count++){
                                             if(1==State.SetbitRDStatus[count]&&0==mStatusAnalysis.bitRDStatus[count]){
                                                 State.SetbitRDStatus[count]=mStatusAnalysis.bitRDStatus[count];
                                             }
                                         }
-                                        if(State.SetLogMode==1) {
-                                            State.mChartListener.onChartStatus(0,null);
+                                        if(State.SetLogMode==Const.LOG_MODE_MONITOR) {
+                                            State.mChartListener.onChartStatus(Const.ATT_OFF,null);
                                         }
                                     }else{
-                                        attentioncontrol(10,st_message);
-                                        if(State.SetLogMode==1) {
-                                            State.mChartListener.onChartStatus(10, st_message);
+                                        attentioncontrol(Const.ATT_STATUS_MSG,st_message);
+                                        if(State.SetLogMode==Const.LOG_MODE_MONITOR) {
+                                            State.mChartListener.onChartStatus(Const.ATT_STATUS_MSG, st_message);
                                         }
                                         if(1==push_measure && st_message!=null){
                                             int addint=0;
@@ -746,7 +746,7 @@ public class MainActivity extends AppCompatActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                attentioncontrol(9,null);
+                                                attentioncontrol(Const.ATT_NOTIFY_ERR,null);
                                             }
                                         });
                                         return;
@@ -778,7 +778,7 @@ public class MainActivity extends AppCompatActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                attentioncontrol(9, null);
+                                                attentioncontrol(Const.ATT_NOTIFY_ERR, null);
                                             }
                                         });
                                     }
@@ -787,8 +787,8 @@ public class MainActivity extends AppCompatActivity {
                             if(!State.DevicePatrol){
                                 // A set LED flag is cleared first, and the cleared value is what
                                 // gets shown on the UI thread.
-                                if(att_FG==1){
-                                    att_FG=0;
+                                if(att_FG==Const.ATT_ON){
+                                    att_FG=Const.ATT_OFF;
 
                                     runOnUiThread(new Runnable() {
                                         public void run() {
@@ -894,7 +894,7 @@ public class MainActivity extends AppCompatActivity {
                                 // The system notification is skipped while monitor_flag is 1, 2 or
                                 // 3, or while monitorsub_flag is set. The dialog is shown in every
                                 // case.
-                                if(monitor_flag != 2 && monitor_flag != 1 && monitor_flag != 3 && monitorsub_flag!=true) {
+                                if(monitor_flag != Const.DR_RUN && monitor_flag != Const.DR_STOP && monitor_flag != Const.DR_PAUSE && monitorsub_flag!=true) {
                                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                                     // チャンネルのID、名前、通知レベルをせってい
@@ -939,7 +939,7 @@ public class MainActivity extends AppCompatActivity {
                                 // are saved to this device's SetStatus row only after Fw_State has
                                 // left 0. The live copies are always cleared afterwards for the
                                 // next device.
-                                if(State.Fw_State != 0) {
+                                if(State.Fw_State != Const.FW_INI) {
                                     //画面をバックアップ
                                     State.SetStatus[State.DevicePatrol_countwork][8]=push_end_flag;
                                     for (int i = 0; i <= 7; i++) {
@@ -958,7 +958,7 @@ public class MainActivity extends AppCompatActivity {
                             }else {
                                 //通常画面の場合
                                 if(1==disconnect_error) {
-                                    if(3==State.View_State){
+                                    if(Const.VIEW_MONITOR==State.View_State){
                                         disconnect_error=0;
                                         view_DeviceActivity(1);
                                     }else{
@@ -966,9 +966,9 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 }else{
                                     mBluetoothCommandManager.Close();
-                                    if (3 == State.View_State) {
+                                    if (Const.VIEW_MONITOR == State.View_State) {
 
-                                        if (monitor_flag != 2 && monitor_flag != 1 && monitor_flag != 3 && monitorsub_flag != true) {
+                                        if (monitor_flag != Const.DR_RUN && monitor_flag != Const.DR_STOP && monitor_flag != Const.DR_PAUSE && monitorsub_flag != true) {
                                             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                                             // チャンネルのID、名前、通知レベルをせってい
@@ -1021,7 +1021,7 @@ public class MainActivity extends AppCompatActivity {
                                     if(0 == disconnect_error){
                                         mBluetoothCommandManager.Close();
 
-                                        if(monitor_flag != 2 && monitor_flag != 1 && monitor_flag != 3 && monitorsub_flag!=true) {
+                                        if(monitor_flag != Const.DR_RUN && monitor_flag != Const.DR_STOP && monitor_flag != Const.DR_PAUSE && monitorsub_flag!=true) {
                                             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                                             // チャンネルのID、名前、通知レベルをせってい
@@ -1061,7 +1061,7 @@ public class MainActivity extends AppCompatActivity {
                             if(!State.DevicePatrol){
                                 return;
                             }
-                            if(State.Fw_State != 0) {
+                            if(State.Fw_State != Const.FW_INI) {
                                 //画面をバックアップ
                                 State.SetStatus[State.DevicePatrol_countwork][8] = push_end_flag;
                                 for (int i = 0; i <= 7; i++) {
@@ -1085,7 +1085,7 @@ public class MainActivity extends AppCompatActivity {
                         mBluetoothCommandManager.Close();
 
                         if(State.DevicePatrol){
-                            if(State.Fw_State != 0) {
+                            if(State.Fw_State != Const.FW_INI) {
                                 //画面をバックアップ
                                 State.SetStatus[State.DevicePatrol_countwork][8] = push_end_flag;
                                 for (int i = 0; i <= 7; i++) {
@@ -1104,15 +1104,15 @@ public class MainActivity extends AppCompatActivity {
                             if(1==disconnect_error) {
                                 // Unlike the normal disconnect handler, disconnect_error is not
                                 // reset on this path.
-                                if(3==State.View_State){
+                                if(Const.VIEW_MONITOR==State.View_State){
                                     view_DeviceActivity(1);
                                 }else{
                                     State.mDeviceListener.DISConnect();
                                 }
                             }else{
                                 mBluetoothCommandManager.Close();
-                                if (3 == State.View_State) {
-                                    if(monitor_flag != 2 && monitor_flag != 1 && monitor_flag != 3 && monitorsub_flag!=true) {
+                                if (Const.VIEW_MONITOR == State.View_State) {
+                                    if(monitor_flag != Const.DR_RUN && monitor_flag != Const.DR_STOP && monitor_flag != Const.DR_PAUSE && monitorsub_flag!=true) {
                                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                                         // チャンネルのID、名前、通知レベルをせってい
@@ -1233,7 +1233,7 @@ public class MainActivity extends AppCompatActivity {
             // confirmation first. Any other state opens the screen directly.
             case R.id.menuchild_0://計測設定
 
-                if (3 == State.Fw_State || 2 == State.Fw_State){
+                if (Const.FW_MONITOR == State.Fw_State || Const.FW_ADJUST == State.Fw_State){
                     new AlertDialog.Builder(MainActivity.this)
                             .setMessage("計測中です。中断または停止してから移動してください。")
                             .setPositiveButton("確認", new DialogInterface.OnClickListener() {
@@ -1243,7 +1243,7 @@ public class MainActivity extends AppCompatActivity {
                             })
                             .show();
                     return false;
-                }else if (4 == State.Fw_State){//計測中断時の遷移
+                }else if (Const.FW_SUSPEND == State.Fw_State){//計測中断時の遷移
                     new AlertDialog.Builder(MainActivity.this)
                             .setMessage("計測を中断しています。\n"+"設定を変更しますか？")
                             .setPositiveButton("はい", new DialogInterface.OnClickListener() {
@@ -1270,7 +1270,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
             case R.id.menuchild_1://基本設定
-                if (3 == State.Fw_State || 2 == State.Fw_State){
+                if (Const.FW_MONITOR == State.Fw_State || Const.FW_ADJUST == State.Fw_State){
                     new AlertDialog.Builder(MainActivity.this)
                             .setMessage("計測中です。中断または停止してから移動してください。")
                             .setPositiveButton("確認", new DialogInterface.OnClickListener() {
@@ -1280,7 +1280,7 @@ public class MainActivity extends AppCompatActivity {
                             })
                             .show();
                     return false;
-                }else if (4 == State.Fw_State){//計測中断時の遷移
+                }else if (Const.FW_SUSPEND == State.Fw_State){//計測中断時の遷移
                     new AlertDialog.Builder(MainActivity.this)
                             .setMessage("計測を中断しています。\n"+"設定を変更しますか？")
                             .setPositiveButton("はい", new DialogInterface.OnClickListener() {
@@ -1305,7 +1305,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
             case R.id.menuchild_2://履歴表示
-                monitor_flag = 0;
+                monitor_flag = Const.DR_INI;
                 Intent scan2 = new Intent(MainActivity.this, HistoryViewActivity.class);
                 startActivityForResult(scan2, Const.HISTORY_SCREEN);
                 break;
@@ -1333,7 +1333,7 @@ public class MainActivity extends AppCompatActivity {
                                     monitorsub_flag = true;
                                     mProgressberLoading.Dialogprogress(MainActivity.this,"読込中",null,2);
                                     // Apl_State and Cmd_State are set before the request goes out.
-                                    State.Apl_State=6;
+                                    State.Apl_State=Const.APL_LOG;
                                     State.Cmd_State=Const.APL_NOWLOG_PULSEOFF_RES;
                                     sendData[0] = 0;
                                     mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.PULSE_SEND, sendData, 1);
@@ -1352,7 +1352,7 @@ public class MainActivity extends AppCompatActivity {
                                                     public void run() {
                                                 monitorsub_flag = true;
                                                 mProgressberLoading.Dialogprogress(MainActivity.this,"読込中",null,9);
-                                                State.Apl_State=6;
+                                                State.Apl_State=Const.APL_LOG;
                                                 State.Cmd_State=Const.APL_NOWLOG_PULSEOFF_RES;
                                                 sendData[0] = 0;
                                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.PULSE_SEND, sendData, 1);
@@ -1402,7 +1402,7 @@ public class MainActivity extends AppCompatActivity {
                 // count of 11 in any other state resets it to 0. Any other count is left
                 // unchanged.
                 if (engineerClickCount == 11){
-                    if (State.Fw_State ==1) {
+                    if (State.Fw_State ==Const.FW_STOP) {
                         monitorsub_flag = true;
                         Intent scan4 = new Intent(MainActivity.this, EngineerActivity.class);
                         startActivityForResult(scan4, Const.ENGINEER_SCREEN);
@@ -1512,7 +1512,7 @@ public class MainActivity extends AppCompatActivity {
     public void hyojiDIalog() {
         // Sets the attention display for the finished measurement before the summary dialog is
         // built.
-        attentioncontrol(11,Finish_status);
+        attentioncontrol(Const.ATT_FINISH_STATUS,Finish_status);
 
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -1558,8 +1558,8 @@ public class MainActivity extends AppCompatActivity {
                 byte[] sendData = new byte[18];
                 // Leaving the summary switches the app back to Apl_State 4, redraws the main view
                 // and sends MODE_STOP. Only then is the dialog closed explicitly.
-                State.Apl_State = 4;
-                view_MainActivity(1);
+                State.Apl_State = Const.APL_FINISH;
+                view_MainActivity(Const.FW_STOP);
                 State.Cmd_State = Const.APL_FINISH_STOP;
                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.MODE_STOP, sendData, 0);
 
@@ -1603,7 +1603,7 @@ public class MainActivity extends AppCompatActivity {
                 System.out.println("ログ受信ERROR中");
                 State.cancelLogCount = 0;
 
-                if(0 != State.SetLogMode){
+                if(Const.LOG_MODE_LOG != State.SetLogMode){
 
                     State.Cmd_State = Const.CMD_INI;
 
@@ -1618,7 +1618,7 @@ public class MainActivity extends AppCompatActivity {
                             // With Fw_State 5 the drop size and correction come from the values
                             // restored from the history record. Otherwise they come from the
                             // device config.
-                            if(5 == State.Fw_State) {
+                            if(Const.FW_FINISH == State.Fw_State) {
 
                                 if (true == mHistory.calcLogOneDrop(yuekiDialog, Cond_Correction)) {
 
@@ -1689,12 +1689,12 @@ public class MainActivity extends AppCompatActivity {
                     // SetLogMode 2 reports the history record's average and total, and mode 1
                     // reports the live figures. Any other mode sends no AVERAGE_FR or TOTAL_FR
                     // extras.
-                    if(2 == State.SetLogMode) {
+                    if(Const.LOG_MODE_END == State.SetLogMode) {
 
                         intent.putExtra("AVERAGE_FR", String.valueOf(heikinDiarog) + "ml/h");
                         intent.putExtra("TOTAL_FR", String.valueOf(sekisanDialog) + "ml");
                     }
-                    if(1 == State.SetLogMode) {
+                    if(Const.LOG_MODE_MONITOR == State.SetLogMode) {
 
                         intent.putExtra("AVERAGE_FR", String.valueOf((int) average_FR) + "ml/h");
                         intent.putExtra("TOTAL_FR", String.valueOf((int) total_FR) + "ml");
@@ -1770,7 +1770,7 @@ public class MainActivity extends AppCompatActivity {
 
                         // With Apl_State 4 the record is shown as a finish result. Otherwise it is
                         // one entry in a history listing.
-                        if(4 == State.Apl_State) {
+                        if(Const.APL_FINISH == State.Apl_State) {
 
                             if(State.DevicePatrol){
 
@@ -1894,7 +1894,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }else{
 
-                        if (4 == State.Apl_State) {
+                        if (Const.APL_FINISH == State.Apl_State) {
 
                             if(State.DevicePatrol){
 
@@ -1920,7 +1920,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }else {
 
-                    if (4 == State.Apl_State) {
+                    if (Const.APL_FINISH == State.Apl_State) {
 
                         if(State.DevicePatrol) {
 
@@ -2008,12 +2008,12 @@ public class MainActivity extends AppCompatActivity {
 
                 // All state is cleared before Apl_State 1 and Cmd_State 110 are set, so Cmd_State
                 // ends at 110, not 0.
-                State.View_State = 0;
+                State.View_State = Const.VIEW_INI;
                 State.Pals_State = 0;
                 State.Cmd_State = Const.CMD_INI;
-                State.Fw_State = 0;
+                State.Fw_State = Const.FW_INI;
 
-                State.Apl_State = 1;
+                State.Apl_State = Const.APL_CONNECTION;
 
                 State.Cmd_State = Const.APL_CONNECTION_MODE;
 
@@ -2037,13 +2037,13 @@ public class MainActivity extends AppCompatActivity {
                         //-----------------------------------
                         //収集データなし
                         //-----------------------------------
-                        case ((byte) 0xF6):
+                        case Protocol.NOTIFY_ERR_OBJECT:
                             System.out.println("\u8981\u6c42\u3057\u305f\u30aa\u30d6\u30b8\u30a7\u30af\u30c8\u306a\u3057");
-                            if (State.Apl_State == 4) {
+                            if (State.Apl_State == Const.APL_FINISH) {
                                 if (Const.APL_FINISH_RETURN == State.Cmd_State) {
                                     finisgCount_flag = true;
                                 }
-                            } else if (State.Apl_State == 6) {
+                            } else if (State.Apl_State == Const.APL_LOG) {
                                 if (Const.APL_LOG_RECORINFO_RES == State.Cmd_State) {
                                     State.Cmd_State = Const.CMD_INI;
                                     State.mHistoryListener.ngHistory(true);
@@ -2057,28 +2057,28 @@ public class MainActivity extends AppCompatActivity {
                         //-----------------------------------
                         //タイムアウト
                         //-----------------------------------
-                        case ((byte) 0xF5):
+                        case Protocol.NOTIFY_ERR_TIMEOUT:
                             System.out.println("\u30bf\u30a4\u30e0\u30a2\u30a6\u30c8");
                             break;
-                        case ((byte) 0xF4):
+                        case Protocol.NOTIFY_ERR_FROM:
                             System.out.println("FROM\u7570\u5e38");
                             break;
                         //-----------------------------------
                         //非対応コマンド
                         //-----------------------------------
-                        case ((byte) 0xF0):
+                        case Protocol.NOTIFY_ERR_ID:
                             System.out.println("\u975e\u5bfe\u5fdc\u30b3\u30de\u30f3\u30c9");
                             break;
                         //-----------------------------------
                         //現モードでは実行不可
                         //-----------------------------------
-                        case ((byte) 0xF2):
+                        case Protocol.NOTIFY_ERR_EXE:
                             System.out.println("\u73fe\u30e2\u30fc\u30c9\u3067\u306f\u5b9f\u884c\u4e0d\u53ef");
                             break;
-                        case ((byte) 0xF3):
+                        case Protocol.NOTIFY_ERR_PARAM:
                             System.out.println("\u30d1\u30e9\u30e1\u30fc\u30bf\u7570\u5e38");
                             break;
-                        case ((byte) 0xF1):
+                        case Protocol.NOTIFY_ERR_MODE:
                             System.out.println("\u30e2\u30fc\u30c9\u5909\u66f4\u4e0d\u53ef;\u30a2\u30d7\u30ea\u306e\u72b6\u614b\u306f\uff1f\uff1a" + String.valueOf(State.Apl_State));
                             //モード変更不可
                             if (State.Pals_State == 1) {
@@ -2091,7 +2091,7 @@ public class MainActivity extends AppCompatActivity {
                                     }).start();
                                 }
                             } else {
-                                State.Apl_State = 9;
+                                State.Apl_State = Const.APL_ERROR;
                                 State.Cmd_State = Const.APL_ERROR_MODE_RES;
                                 //現在の状態を取得
                                 byte[] modedata = new byte[18];
@@ -2111,24 +2111,24 @@ public class MainActivity extends AppCompatActivity {
                 //==================================================
                 //起動
                 //==================================================
-                if (State.Apl_State == (byte) 0x01) {
+                if (State.Apl_State == Const.APL_CONNECTION) {
                     mGetConfig.getConfigdata();
                     switch (State.Cmd_State) {
                         case Const.APL_CONNECTION_MODE:
-                            if (1 == mNotifyAnser.getaction_mode(setByte_C3)) {
-                                State.Fw_State = 1;
+                            if (Protocol.NOTIFY_FW_STOP == mNotifyAnser.getaction_mode(setByte_C3)) {
+                                State.Fw_State = Const.FW_STOP;
                                 byte[] date = chgDate_byte();
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.RTC_SET, date, 8);
                                 State.Cmd_State = Const.APL_CONNECTION_RTC;
                             } else {
-                                if (3 == mNotifyAnser.getaction_mode(setByte_C3)) {
-                                    State.Fw_State = 3;
+                                if (Protocol.NOTIFY_FW_MONITOR == mNotifyAnser.getaction_mode(setByte_C3)) {
+                                    State.Fw_State = Const.FW_MONITOR;
                                 }
-                                if (4 == mNotifyAnser.getaction_mode(setByte_C3)) {
-                                    State.Fw_State = 4;
+                                if (Protocol.NOTIFY_FW_SUSPEND == mNotifyAnser.getaction_mode(setByte_C3)) {
+                                    State.Fw_State = Const.FW_SUSPEND;
                                 }
-                                if (5 == mNotifyAnser.getaction_mode(setByte_C3)) {
-                                    State.Fw_State = 5;                       //巡回処理モード
+                                if (Protocol.NOTIFY_FW_FINISH == mNotifyAnser.getaction_mode(setByte_C3)) {
+                                    State.Fw_State = Const.FW_FINISH;                       //巡回処理モード
                                 }
 
                                 //状態確認後ベース設定取得
@@ -2170,8 +2170,8 @@ public class MainActivity extends AppCompatActivity {
                                 final String[] st_msg=new String[1];
                                 if(true==battchk(setByte_C3,st_msg)){
                                     if(State.DevicePatrol){
-                                        if(5==State.Fw_State){
-                                            State.Apl_State=4;
+                                        if(Const.FW_FINISH==State.Fw_State){
+                                            State.Apl_State=Const.APL_FINISH;
                                             RECORDCallback();
                                             State.LOG_GETCOUNT =0;
                                             new Thread(mRecordSurveillance).start();
@@ -2199,8 +2199,8 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 }else{
                                     if(State.DevicePatrol){
-                                        if(5==State.Fw_State){
-                                            State.Apl_State=4;
+                                        if(Const.FW_FINISH==State.Fw_State){
+                                            State.Apl_State=Const.APL_FINISH;
                                             RECORDCallback();
                                             State.LOG_GETCOUNT =0;
                                             new Thread(mRecordSurveillance).start();
@@ -2228,7 +2228,7 @@ public class MainActivity extends AppCompatActivity {
                         case Const.APL_CONNECTION_OTHER:
                             //LED調光状態取得
                             State.MONITOR_LEDDIM = Byte.toUnsignedInt(setByte_C3[2]);
-                            if (3 == State.Fw_State) {
+                            if (Const.FW_MONITOR == State.Fw_State) {
                                 State.Cmd_State = Const.APL_CONNECTION_BAT_MONITOR;
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_BATT, setdata, 0);
                             } else {
@@ -2249,8 +2249,8 @@ public class MainActivity extends AppCompatActivity {
                             State.Cmd_State = Const.APL_CONNECTION_GET_COND;
                             break;
                         case Const.APL_CONNECTION_SET_MONITOR:
-                            monitor_flag = 2;
-                            State.Apl_State = 3;
+                            monitor_flag = Const.DR_RUN;
+                            State.Apl_State = Const.APL_MONITOR;
                             State.Cmd_State = Const.CMD_INI;
                             if(State.DevicePatrol) {
                                 configMainLoad_Device();
@@ -2278,15 +2278,15 @@ public class MainActivity extends AppCompatActivity {
                 //==================================================
                 //調整
                 //==================================================
-                if (State.Apl_State == (byte) 0x02) {
+                if (State.Apl_State == Const.APL_ADJUST) {
                     switch (State.Cmd_State) {
                         //運転切替
                         case Const.APL_ADJUST_MODE:
                             byte tmp = setByte_C3[2];
                             if ((byte) 0x01 == tmp) {
                                 AdjustBT_chk = 0;
-                                monitor_flag = 0;
-                                if (3 == State.View_State) {
+                                monitor_flag = Const.DR_INI;
+                                if (Const.VIEW_MONITOR == State.View_State) {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -2304,7 +2304,7 @@ public class MainActivity extends AppCompatActivity {
                                 State.Cmd_State = Const.APL_ADJUST_PULSE_STOP;
                             } else {
                                 //2->0(エラー時は停止)
-                                State.Fw_State = 0;
+                                State.Fw_State = Const.FW_INI;
                                 State.Cmd_State = Const.CMD_INI;
                                 AdjustBT_chk = 0;
                             }
@@ -2324,7 +2324,7 @@ public class MainActivity extends AppCompatActivity {
                         //パルス送信停止
                         case Const.APL_ADJUST_PULSE_STOP:
                             System.out.println("\u30d1\u30eb\u30b9\u505c\u6b62");
-                            if (3 == State.View_State) {
+                            if (Const.VIEW_MONITOR == State.View_State) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2347,7 +2347,7 @@ public class MainActivity extends AppCompatActivity {
                             break;
                         //調整完了
                         case Const.APL_ADJUST_CMD_RET:
-                            State.Fw_State = 2;
+                            State.Fw_State = Const.FW_ADJUST;
                             System.out.println("\u8abf\u6574\u5b8c\u4e86");
                             State.Pals_State = 0;
                             State.Cmd_State = Const.CMD_INI;
@@ -2366,21 +2366,21 @@ public class MainActivity extends AppCompatActivity {
                 //==================================================
                 //モニター
                 //==================================================
-                if (State.Apl_State == (byte) 0x03) {
+                if (State.Apl_State == Const.APL_MONITOR) {
                     switch (State.Cmd_State) {
                         case Const.APL_MONITOR_MODE:
                             byte tmp2 = setByte_C3[2];
                             State.Cmd_State = Const.CMD_INI;
                             if ((byte) 0x01 == tmp2) {
                                 //モニタからノーマルモードへ遷移
-                                State.Fw_State = 1;
+                                State.Fw_State = Const.FW_STOP;
                             }
                             if ((byte) 0x02 == tmp2 || (byte) 0x04 == tmp2) {
                                 if ((byte) 0x02 == tmp2) {
-                                    State.Fw_State = 2;
+                                    State.Fw_State = Const.FW_ADJUST;
                                 }
                                 if ((byte) 0x04 == tmp2) {
-                                    State.Fw_State = 4;
+                                    State.Fw_State = Const.FW_SUSPEND;
                                 }
                                 System.out.println("\u30e2\u30cb\u30bf\u306b\u9077\u79fb");
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.MODE_MONITOR, setdata, 0);
@@ -2389,7 +2389,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                             break;
                         case Const.APL_MONITOR_MONITOR://モニタに遷移した際の処理
-                            State.Fw_State = 3;
+                            State.Fw_State = Const.FW_MONITOR;
                             System.out.println("\u30d1\u30eb\u30b9\u9001\u4fe1\u8981\u6c42");
                             setdata[0] = 1;
                             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.PULSE_SEND, setdata, 1);
@@ -2398,8 +2398,8 @@ public class MainActivity extends AppCompatActivity {
                         case Const.APL_MONITOR_PULSE:
                             System.out.println("\u30d1\u30eb\u30b9\u53d7\u4fe1\u5f85\u6a5f");
                             State.Pals_State = 0;
-                            State.Fw_State = 3;
-                            State.View_State = 3;
+                            State.Fw_State = Const.FW_MONITOR;
+                            State.View_State = Const.VIEW_MONITOR;
                             State.Cmd_State = Const.CMD_INI;
                             break;
 
@@ -2417,12 +2417,12 @@ public class MainActivity extends AppCompatActivity {
                             State.Cmd_State = Const.CMD_INI;
                             break;
                         case Const.APL_MONITOR_PAUSE_RES:
-                            State.Fw_State = 4;
+                            State.Fw_State = Const.FW_SUSPEND;
                             State.Cmd_State = Const.CMD_INI;
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     //運転停止中にするViewChangeを行う
-                                    view_MainActivity(4);
+                                    view_MainActivity(Const.FW_SUSPEND);
                                 }
                             });
                             break;
@@ -2430,12 +2430,12 @@ public class MainActivity extends AppCompatActivity {
                             //モニタから通常状態に戻るためWarning情報を表示しない処理
                             st_status = null;
                             st_message = null;
-                            State.Fw_State = 1;         //待機
+                            State.Fw_State = Const.FW_STOP;         //待機
                             State.Cmd_State = Const.CMD_INI;
 
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    view_MainActivity(1);
+                                    view_MainActivity(Const.FW_STOP);
                                 }
                             });
 
@@ -2499,7 +2499,7 @@ public class MainActivity extends AppCompatActivity {
                         case Const.APL_MONITOR_GETBATT_RES:
                             final  String[] ss_msg = new String[1];
                             if (false == battchk(setByte_C3, ss_msg)) {
-                                 attentioncontrol(12, ss_msg[0]);
+                                 attentioncontrol(Const.ATT_BATT_ERR, ss_msg[0]);
                                  if ((1 == push_measure) && (false == ss_msg[0].equals(push_st_msg))) {
                                      push_st_msg = ss_msg[0];
 
@@ -2524,7 +2524,7 @@ public class MainActivity extends AppCompatActivity {
                 //==================================================
                 //履歴情報収集
                 //==================================================
-                if (State.Apl_State == (byte) 0x04) {
+                if (State.Apl_State == Const.APL_FINISH) {
                     switch (State.Cmd_State) {
                         case Const.APL_FINISH_RETURN:
                             System.out.println("\u5c65\u6b74\u60c5\u5831");
@@ -2536,15 +2536,15 @@ public class MainActivity extends AppCompatActivity {
                             //状態復帰処理
                             st_status = null;
                             st_message = null;
-                            monitor_flag = 1;
-                            State.Fw_State = 1;
-                            State.Apl_State = 3;
+                            monitor_flag = Const.DR_STOP;
+                            State.Fw_State = Const.FW_STOP;
+                            State.Apl_State = Const.APL_MONITOR;
                             State.Cmd_State = Const.CMD_INI;
                             push_st_msg = null;
                             for(int bitcheck=0;bitcheck<=7;bitcheck++){
                                 State.SetbitRDStatus[bitcheck] = 0;
                             }
-                            view_MainActivity(1);
+                            view_MainActivity(Const.FW_STOP);
                             break;
                     }
                 }
@@ -2552,10 +2552,10 @@ public class MainActivity extends AppCompatActivity {
                 //==================================================
                 //履歴情報送信
                 //==================================================
-                if (State.Apl_State == (byte) 0x06) {
+                if (State.Apl_State == Const.APL_LOG) {
                     switch (State.Cmd_State) {
                         case Const.APL_LOG_TRANSMODE:
-                            State.Fw_State = 6;
+                            State.Fw_State = Const.FW_LOG;
                             State.LOG_HIT_P = 0;
                             counthistory = State.LOG_HIT_P;
                             State.Cmd_State = Const.APL_LOG_RECORINFO_RES;
@@ -2655,7 +2655,7 @@ public class MainActivity extends AppCompatActivity {
                                 State.Cmd_State = Const.CMD_INI;
                             break;
                         case Const.APL_LOG_STOP_RES:
-                            State.Fw_State = 1;
+                            State.Fw_State = Const.FW_STOP;
                             State.Cmd_State = Const.CMD_INI;
                             break;
                         case Const.APL_LOGSET_ASK_RES:
@@ -2680,7 +2680,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
                                 break;
                             }
-                            if(logCount == 0 && 6 == State.Apl_State){
+                            if(logCount == 0 && Const.APL_LOG == State.Apl_State){
                                 State.Cmd_State = Const.CMD_INI;
                                 if( State.mHistoryListener != null){
                                     State.mHistoryListener.HistoryZero();
@@ -2691,7 +2691,7 @@ public class MainActivity extends AppCompatActivity {
                             if_flowMax = 0;
                             work_flowMax = 0;
 
-                            if(State.SetLogMode == 0){
+                            if(State.SetLogMode == Const.LOG_MODE_LOG){
                                 State.Cmd_State = Const.APL_LOGSET_GET_RES;
                             } else {
                                 logset =new int[logCount][3];
@@ -2713,7 +2713,7 @@ public class MainActivity extends AppCompatActivity {
                             break;
                         case Const.APL_NOWLOG_TRANSMODE:
                             //ノーマルから計測に遷移した時の処理
-                            State.SetLogMode = 1;
+                            State.SetLogMode = Const.LOG_MODE_MONITOR;
                             Arrays.fill(setdata, (byte) 0);
                             setdata[0] = (byte)0xFF;
                             setdata[1] = (byte)0xFF;
@@ -2724,7 +2724,7 @@ public class MainActivity extends AppCompatActivity {
                             State.Cmd_State = Const.CMD_INI;
                             break;
                         case Const.APL_NOWLOG_MONITOR_RES:
-                            State.Fw_State = 3;
+                            State.Fw_State = Const.FW_MONITOR;
                             State.Cmd_State = Const.APL_NOWLOG_PULSE_RES;
                             Arrays.fill(setdata, (byte) 0);
                             setdata[0] = 1;
@@ -2810,7 +2810,7 @@ public class MainActivity extends AppCompatActivity {
                             System.out.println("\u8a08\u6e2c\u9023\u7d9a\uff0d\uff0d------------------------------------------STOP");
                             stopTimer();
                             State.cancelLogCount = 0;
-                            if(State.SetLogMode == 0){
+                            if(State.SetLogMode == Const.LOG_MODE_LOG){
                                 State.mHistoryListener.LogRecordGet(getlogCount,listlog);
                                 State.Cmd_State = Const.CMD_INI;
                             } else {
@@ -2818,7 +2818,7 @@ public class MainActivity extends AppCompatActivity {
                                 int i=0;
                                 for(i=0; i<=getlogCount-1;i++){
                                     if(true == mHistory.chklogdata(listlog[i])){
-                                        if(5 == State.Fw_State){
+                                        if(Const.FW_FINISH == State.Fw_State){
                                             //巡回
                                             if(true == mHistory.calcLogOneDrop(yuekiDialog, Cond_Correction)){
                                                 logset[i][0] = mHistory.pulseData;
@@ -2863,11 +2863,11 @@ public class MainActivity extends AppCompatActivity {
                                     LogShow.putExtra("ERROR_FLG",1);
                                     LogShow.putExtra("ERROR_COUNT",i);
                                 }
-                                if(2 == State.SetLogMode){
+                                if(Const.LOG_MODE_END == State.SetLogMode){
                                     LogShow.putExtra("AVERAGE_FR",heikinDiarog+"ml/h" );
                                     LogShow.putExtra("TOTAL_FR",sekisanDialog+"ml" );
                                 }
-                                if(1 == State.SetLogMode){
+                                if(Const.LOG_MODE_MONITOR == State.SetLogMode){
                                     LogShow.putExtra("AVERAGE_FR",(int) average_FR+"ml/h" );
                                     LogShow.putExtra("TOTAL_FR",(int) total_FR+"ml" );
                                 }
@@ -2912,29 +2912,29 @@ public class MainActivity extends AppCompatActivity {
                     State.Cmd_State = Const.CMD_INI;
                     return;
                 }
-                if (State.Apl_State == 0x09) {
+                if (State.Apl_State == Const.APL_ERROR) {
                     if (State.Cmd_State == Const.APL_ERROR_MODE_RES) {
                         State.Cmd_State = Const.CMD_INI;
-                        if (1 == mNotifyAnser.getaction_mode(setByte_C3)&&3 == State.View_State) {
-                            State.Fw_State = 1;
-                            monitor_flag = 1;
-                            State.Apl_State = 3;
+                        if (Protocol.NOTIFY_FW_STOP == mNotifyAnser.getaction_mode(setByte_C3)&&Const.VIEW_MONITOR == State.View_State) {
+                            State.Fw_State = Const.FW_STOP;
+                            monitor_flag = Const.DR_STOP;
+                            State.Apl_State = Const.APL_MONITOR;
                             view_MainActivity(State.Fw_State);
                         }
-                        if (2 == mNotifyAnser.getaction_mode(setByte_C3)&&2 == State.View_State) {
-                            State.Fw_State = 2;
-                            State.Apl_State = 2;
+                        if (Protocol.NOTIFY_FW_ADJUST == mNotifyAnser.getaction_mode(setByte_C3)&&Const.VIEW_ADJUST == State.View_State) {
+                            State.Fw_State = Const.FW_ADJUST;
+                            State.Apl_State = Const.APL_ADJUST;
                         }
-                        if (3 == mNotifyAnser.getaction_mode(setByte_C3)&&3 == State.View_State) {
-                            State.Fw_State = 3;
-                            monitor_flag = 2;
-                            State.Apl_State = 3;
+                        if (Protocol.NOTIFY_FW_MONITOR == mNotifyAnser.getaction_mode(setByte_C3)&&Const.VIEW_MONITOR == State.View_State) {
+                            State.Fw_State = Const.FW_MONITOR;
+                            monitor_flag = Const.DR_RUN;
+                            State.Apl_State = Const.APL_MONITOR;
                             view_MainActivity(State.Fw_State);
                         }
-                        if (4 == mNotifyAnser.getaction_mode(setByte_C3)&&3 == State.View_State) {
-                            State.Fw_State = 4;
-                            monitor_flag = 3;
-                            State.Apl_State = 3;
+                        if (Protocol.NOTIFY_FW_SUSPEND == mNotifyAnser.getaction_mode(setByte_C3)&&Const.VIEW_MONITOR == State.View_State) {
+                            State.Fw_State = Const.FW_SUSPEND;
+                            monitor_flag = Const.DR_PAUSE;
+                            State.Apl_State = Const.APL_MONITOR;
                             view_MainActivity(State.Fw_State);
                         }
                     }
@@ -2991,7 +2991,7 @@ public class MainActivity extends AppCompatActivity {
             // Cleared first so that a second call for the same disconnect goes to the else branch
             // instead of repeating the dialog.
             disconnect_error = 0;
-            ble_FG           = 0;
+            ble_FG           = Const.BLE_OFF;
             attView.setText("接続できません");
             if(true == State.BLE_Flag)
             {
@@ -3006,7 +3006,7 @@ public class MainActivity extends AppCompatActivity {
                 // The system notification is posted only when monitor_flag is outside 1..3 (for
                 // example 4, history) and no sub screen is open. In the other cases only the
                 // dialog at 164 is shown.
-                if(monitor_flag!=2 && monitor_flag!=1 && monitor_flag!=3 && monitorsub_flag==false){
+                if(monitor_flag!=Const.DR_RUN && monitor_flag!=Const.DR_STOP && monitor_flag!=Const.DR_PAUSE && monitorsub_flag==false){
                     //インスタンス作成
                     NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                     //channel作成
@@ -3039,7 +3039,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             // Apl_State 6 means a history exchange is pending, and its listener is told it failed.
-            if(State.Apl_State==6) {
+            if(State.Apl_State==Const.APL_LOG) {
                 State.mHistoryListener.ngHistory(false);
             }
         }
@@ -3111,7 +3111,7 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         byte[] send_Data = new byte[18];
         // Set for every result, whatever the request code.
-        State.View_State = 3;
+        State.View_State = Const.VIEW_MONITOR;
 
         /*****************測定開始　または　履歴読込************************/
         /*********************************************************/
@@ -3124,21 +3124,21 @@ public class MainActivity extends AppCompatActivity {
 
                 switch (State.Fw_State)
                 {
-                    case 3://測定
+                    case Const.FW_MONITOR://測定
                         timeSet();
-                        monitor_flag = 2;
-                        State.Apl_State = 3;
+                        monitor_flag = Const.DR_RUN;
+                        State.Apl_State = Const.APL_MONITOR;
                         State.Cmd_State = Const.APL_MONITOR_MONITOR;
                         push_st_msg     = null;
-                        view_MainActivity(3);
+                        view_MainActivity(Const.FW_MONITOR);
                         measurementSet();
                         // Order matters: config is loaded, the start time is stamped, counters are
                         // reset, and only then is the mode requested.
                         mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_ACTION_MODE , send_Data,0);
                         break;
-                    case 5:
-                        monitor_flag    = 4;
-                        State.Apl_State = 4;  //履歴要求
+                    case Const.FW_FINISH:
+                        monitor_flag    = Const.DR_FINISH;
+                        State.Apl_State = Const.APL_FINISH;  //履歴要求
                         view_MainActivity(State.Fw_State);
                         mProgressberLoading.Dialogprogress(this,"読込中",null,9);
                         RECORDCallback();
@@ -3161,7 +3161,7 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == Const.COND_SCREEN) {
             monitorsub_flag=false;
             if (resultCode == RESULT_OK) {
-                State.Apl_State = 3;
+                State.Apl_State = Const.APL_MONITOR;
                 mGetConfig.getConfigdata();
                 // send_Data is fresh for each call, so packed fields not written by mGetConfig go
                 // out as zero.
@@ -3177,7 +3177,7 @@ public class MainActivity extends AppCompatActivity {
         if (requestCode == Const.BASIC_SCREEN) {
             monitorsub_flag=false;
             if (resultCode == RESULT_OK) {
-                State.Apl_State = 3;
+                State.Apl_State = Const.APL_MONITOR;
                 mGetConfig.getConfigdata();
                 Arrays.fill(send_Data,(byte)0);
                 mGetConfig.outBasicConfigdata(send_Data);
@@ -3188,8 +3188,8 @@ public class MainActivity extends AppCompatActivity {
         }
         if (requestCode == Const.HISTORY_SCREEN) {
             if (resultCode == RESULT_OK) {
-                monitor_flag = 1;
-                State.Apl_State = 3;
+                monitor_flag = Const.DR_STOP;
+                State.Apl_State = Const.APL_MONITOR;
                 State.Cmd_State = Const.CMD_INI;
                 push_st_msg  = null;
             }
@@ -3199,8 +3199,8 @@ public class MainActivity extends AppCompatActivity {
         if(requestCode == Const.TREND_SCREEN) {
             monitorsub_flag=false;
             if (resultCode == RESULT_OK) {
-                State.SetLogMode = 9;
-                State.Apl_State = 3;
+                State.SetLogMode = Const.LOG_MODE_INIT;
+                State.Apl_State = Const.APL_MONITOR;
             }
         }
         /*****************エンジニア設定の送信************************/
@@ -3208,7 +3208,7 @@ public class MainActivity extends AppCompatActivity {
         if(requestCode == Const.ENGINEER_SCREEN) {
             monitorsub_flag=false;
             if (resultCode == RESULT_OK) {
-                State.Apl_State=3;
+                State.Apl_State=Const.APL_MONITOR;
                 aplMainLoad();
                 mGetConfig.getConfigdata();
                 Arrays.fill(send_Data,(byte)0);
@@ -3250,16 +3250,16 @@ public class MainActivity extends AppCompatActivity {
                     }
                     st_status =null;
                     st_message=null;
-                    ble_FG    = 1;
+                    ble_FG    = Const.BLE_ON;
                     mBluetoothCommandManager.setAdjustmentListener();
 
 
                     configMainLoad();
                     //FWの状態に合わせて画面を切り替え
  			         switch (State.Fw_State){
-                         case 1:
-                            monitor_flag = 1;
-                            State.Apl_State=3;
+                         case Const.FW_STOP:
+                            monitor_flag = Const.DR_STOP;
+                            State.Apl_State=Const.APL_MONITOR;
                             State.Cmd_State=Const.CMD_INI;
                             push_st_msg  = null;
                               // Clears all 8 entries, indices 0..7.
@@ -3270,24 +3270,24 @@ public class MainActivity extends AppCompatActivity {
                             view_MainActivity(State.Fw_State);
                             Battery10secChkstart();
                             break;
-				        case 2:
+				        case Const.FW_ADJUST:
 				          break;
-                        case 3:
-                            monitor_flag = 2;
-                            State.Apl_State=3;
+                        case Const.FW_MONITOR:
+                            monitor_flag = Const.DR_RUN;
+                            State.Apl_State=Const.APL_MONITOR;
                             State.Cmd_State=Const.CMD_INI;
                             view_MainActivity(State.Fw_State);
                             System.out.println("モニタ デバイス画面戻り終");
                             break;
-                        case 4:
-					        monitor_flag = 3;
-                            State.Apl_State=3;
+                        case Const.FW_SUSPEND:
+					        monitor_flag = Const.DR_PAUSE;
+                            State.Apl_State=Const.APL_MONITOR;
                             State.Cmd_State=Const.CMD_INI;
                             view_MainActivity(State.Fw_State);
                             break;
-                        case 5:
-                            monitor_flag    = 4;
-                            State.Apl_State = 4;  //履歴要求
+                        case Const.FW_FINISH:
+                            monitor_flag    = Const.DR_FINISH;
+                            State.Apl_State = Const.APL_FINISH;  //履歴要求
                             view_MainActivity(State.Fw_State);
                             State.Cmd_State = Const.CMD_INI;
                             mProgressberLoading.Dialogprogress(this,"読込中",null,9);
@@ -3562,7 +3562,7 @@ public class MainActivity extends AppCompatActivity {
 
         AdjustBT_chk=0;
 
-        attentioncontrol(0,null);
+        attentioncontrol(Const.ATT_OFF,null);
         attView.setText(null);
         targetView.setText(setTF_st + " ml/h");
         setType.setText(set_DROP+"滴タイプ");
@@ -3591,7 +3591,7 @@ public class MainActivity extends AppCompatActivity {
 
 
      private void mainInit(final int blet_mode){
-        monitor_flag=1;
+        monitor_flag=Const.DR_STOP;
         monitorsub_flag=false;
         Progress_flag=false;
         finisgCount_flag = false;
@@ -3609,7 +3609,7 @@ public class MainActivity extends AppCompatActivity {
            hyojiView.setText(null);
            targetView.setText("目標流量：");
            firstView.setText("目標流量：\n輸液セット：\n設定量：");
-           att_FG = 0;
+           att_FG = Const.ATT_OFF;
            attView.setText("接続できません");
         }
           else{
@@ -3626,12 +3626,12 @@ public class MainActivity extends AppCompatActivity {
     private void attentioncontrol(int num, String vstr) {
 
         switch(num) {
-            case 0:
+            case Const.ATT_OFF:
                 attView.setBackgroundColor(Color.parseColor("#edf0f3"));
                 Layout_att.setBackgroundResource(R.drawable.textdrawa150px);
                 attView.setText(null);
                 break;
-            case 1:
+            case Const.ATT_ON:
                 attView.setText("流量が 0ml/hです");
                 attView.setBackgroundColor(Color.parseColor("#00000000"));
                 Layout_att.setBackgroundResource(R.drawable.warning150px);
@@ -3641,27 +3641,27 @@ public class MainActivity extends AppCompatActivity {
                 attView.setBackgroundColor(Color.parseColor("#edf0f3"));
                 Layout_att.setBackgroundResource(R.drawable.textdrawa150px);
                 break;
-            case 8:
+            case Const.ATT_TOTAL_NG:
                 attView.setText("積算流量が設定量を超えています");
                 attView.setBackgroundColor(Color.parseColor("#00000000"));
                 Layout_att.setBackgroundResource(R.drawable.warning150px);
                 break;
-            case 9:
+            case Const.ATT_NOTIFY_ERR:
                 attView.setText("受信データ解析でエラー確認");
                 attView.setBackgroundColor(Color.parseColor("#00000000"));
                 Layout_att.setBackgroundResource(R.drawable.warning150px);
                 break;
-            case 10:
+            case Const.ATT_STATUS_MSG:
                 attView.setText(vstr);
                 attView.setBackgroundColor(Color.parseColor("#00000000"));
                 Layout_att.setBackgroundResource(R.drawable.warning150px);
                 break;
-            case 11:
+            case Const.ATT_FINISH_STATUS:
                 attView.setText(vstr);
                 attView.setBackgroundColor(Color.parseColor("#edf0f3"));
                 Layout_att.setBackgroundResource(R.drawable.textdrawa150px);
                 break;
-            case 12:
+            case Const.ATT_BATT_ERR:
                 attView.setText(vstr);
                 attView.setBackgroundColor(Color.parseColor("#00000000"));
                 Layout_att.setBackgroundResource(R.drawable.warning150px);
@@ -3680,7 +3680,7 @@ public class MainActivity extends AppCompatActivity {
      * A tap in any other firmware state hides the menu and also restarts the count at 1.
      */
     public void onClick_Engineer (final View view){
-        if(State.Fw_State == 1) {
+        if(State.Fw_State == Const.FW_STOP) {
             engineerClickCount++;
             if (engineerClickCount > 11) {
                 engineerClickCount = 1;
@@ -3737,25 +3737,25 @@ public class MainActivity extends AppCompatActivity {
         // monitor_flag is 1 when stopped, 2 while measuring and 3 when suspended. When stopped,
         // this button acts as close; otherwise it asks whether to stop the measurement.
         switch (monitor_flag) {
-            case 1:   //停止
+            case Const.DR_STOP:   //停止
 
-                if(att_FG == 1) {
-                    att_FG = 0;
-                    attentioncontrol(0, null);
+                if(att_FG == Const.ATT_ON) {
+                    att_FG = Const.ATT_OFF;
+                    attentioncontrol(Const.ATT_OFF, null);
                 }
-                if(ble_FG == 1) {
-                    ble_FG = 0;
+                if(ble_FG == Const.BLE_ON) {
+                    ble_FG = Const.BLE_OFF;
                     attView.setText("接続できません");
                     mBluetoothCommandManager.disconnectBluetooth();
                 }
                 break;
             // Falls through, so measuring and suspended both reach the stop dialog.
-            case 2://計測中
+            case Const.DR_RUN://計測中
 
-            case 3:
+            case Const.DR_PAUSE:
 
                 // Always true here, since only 2 and 3 reach this point.
-                if (1 != monitor_flag) {
+                if (Const.DR_STOP != monitor_flag) {
 
                     new AlertDialog.Builder(MainActivity.this)
                             .setMessage("計測を停止しますか？")
@@ -3763,12 +3763,12 @@ public class MainActivity extends AppCompatActivity {
                             .setPositiveButton("はい", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     byte[] command_data = new byte[18];
-                                    monitor_flag = 1;
+                                    monitor_flag = Const.DR_STOP;
                                     // Cmd_State stays non-zero until something clears it, which
                                     // blocks the measure and adjust buttons and the battery poll
                                     // in the meantime.
                                     State.Cmd_State = Const.APL_MONITOR_PULSEOFF_STOP;
-                                    State.Apl_State = 3;
+                                    State.Apl_State = Const.APL_MONITOR;
                                     push_st_msg = null;
                                     command_data[0] = (byte) 0;
                                     mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.PULSE_SEND, command_data, 1);
@@ -3832,11 +3832,11 @@ public class MainActivity extends AppCompatActivity {
         if(btPush) return;
         byte[] command_data = new byte[18];
         // Nothing to do without a connection (ble_FG 0).
-        if (ble_FG == 0) {
+        if (ble_FG == Const.BLE_OFF) {
             return;
         }
         switch (monitor_flag){
-            case 1:   //停止
+            case Const.DR_STOP:   //停止
                 // Starting a measurement and adjusting both require AdjustBT_chk to be 0 and both
                 // set it to 1. Once either has run, neither starts again until AdjustBT_chk is
                 // cleared.
@@ -3857,14 +3857,14 @@ public class MainActivity extends AppCompatActivity {
 
                         State.SetbitRDStatus[i] = 0;
                     }
-                    State.Apl_State = 2;
+                    State.Apl_State = Const.APL_ADJUST;
                     State.Cmd_State = Const.APL_ADJUST_MODE;
                     push_st_msg = null;
                     mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_ACTION_MODE, command_data, 0);
                     btPush = false;
                 }
                     break;
-            case 2://計測中
+            case Const.DR_RUN://計測中
                 // btPush stays true while the dialog is open, so further taps on the measure and
                 // adjust buttons are ignored.
                 btPush = true;
@@ -3875,8 +3875,8 @@ public class MainActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 // 3 marks the measurement as suspended; the next press goes to the
                                 // resume branch.
-                                monitor_flag = 3;
-                                State.Apl_State = 3;
+                                monitor_flag = Const.DR_PAUSE;
+                                State.Apl_State = Const.APL_MONITOR;
                                 State.Cmd_State = Const.APL_MONITOR_PULSEOFF_PAUSE;
                                 push_st_msg = null;
                                 byte[] command_data = new byte[18];
@@ -3903,7 +3903,7 @@ public class MainActivity extends AppCompatActivity {
                         })
                         .show();
                 break;
-            case 3: //計測再開
+            case Const.DR_PAUSE: //計測再開
                 btPush = true;
                 Suspend_Resume_MeasureBT.setEnabled(false);
                 try {
@@ -3914,11 +3914,11 @@ public class MainActivity extends AppCompatActivity {
                 // Resuming returns to measuring (2) and redraws the measuring layout before asking
                 // the device for its action mode.
                 timeSet();
-                monitor_flag = 2;
-                State.Apl_State = 3;
+                monitor_flag = Const.DR_RUN;
+                State.Apl_State = Const.APL_MONITOR;
                 State.Cmd_State = Const.APL_MONITOR_MODE;
                 push_st_msg = null;
-                view_MainActivity(3);
+                view_MainActivity(Const.FW_MONITOR);
                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_ACTION_MODE, command_data, 0);
                 btPush = false;
                 break;
@@ -3956,13 +3956,13 @@ public class MainActivity extends AppCompatActivity {
     private void onClick_close_Method() {
 
         // A second call does nothing, because both flags are already 0.
-        if(att_FG == 1) {
-            att_FG = 0;
-            attentioncontrol(0, null);
+        if(att_FG == Const.ATT_ON) {
+            att_FG = Const.ATT_OFF;
+            attentioncontrol(Const.ATT_OFF, null);
         }
-        if(ble_FG == 1){
+        if(ble_FG == Const.BLE_ON){
             mBluetoothCommandManager.disconnectBluetooth();
-            ble_FG = 0;
+            ble_FG = Const.BLE_OFF;
             attView.setText("接続できません");
         }
 
@@ -4007,7 +4007,7 @@ public class MainActivity extends AppCompatActivity {
     private void onClick_adjust_Method() {
 
         if(btPush) return;
-        if (ble_FG == 0) {
+        if (ble_FG == Const.BLE_OFF) {
             return;
         }
         if(AdjustBT_chk == 0) {
@@ -4021,10 +4021,10 @@ public class MainActivity extends AppCompatActivity {
             mProgressberLoading.Dialogprogress(MainActivity.this, "読込中", null, 9);
             // Neither onClick_suspend_resume_measure_Method nor onClick_stop_close_Method acts on
             // 9; both fall to their default branch.
-            monitor_flag = 9;
+            monitor_flag = Const.DR_PREPARE;
             AdjustBT_chk = 1;
             State.Pals_State = 1;
-            State.Apl_State = 2;
+            State.Apl_State = Const.APL_ADJUST;
             State.Cmd_State = Const.APL_ADJUST_PULSE_STOP;
             push_st_msg = null;
             byte[] command_data = new byte[18];
@@ -4042,7 +4042,7 @@ public class MainActivity extends AppCompatActivity {
     private void view_MainActivity(int mstate) {
 
         switch (mstate) {
-            case 1:
+            case Const.FW_STOP:
                 try {
                     dosaView.setText("停止");
                     Adjust_BT.setVisibility(Button.INVISIBLE);
@@ -4065,7 +4065,7 @@ public class MainActivity extends AppCompatActivity {
                     throw new Error("画面項目制御関数-異常終了", e);
                 }
                 break;
-            case 3:
+            case Const.FW_MONITOR:
 
                 try{
                     dosaView.setText("計測");
@@ -4089,7 +4089,7 @@ public class MainActivity extends AppCompatActivity {
                     throw new Error("画面項目制御関数-異常終了", e);
                 }
                 break;
-            case 4:
+            case Const.FW_SUSPEND:
                 try{
                     dosaView.setText("中断");
                     Stop_Close_BT.setText("停止");
@@ -4110,7 +4110,7 @@ public class MainActivity extends AppCompatActivity {
                     throw new Error("画面項目制御関数-異常終了", e);
                 }
                 break;
-            case 5:
+            case Const.FW_FINISH:
                 try{
                     dosaView.setText("終了");
                 }catch(Exception e){

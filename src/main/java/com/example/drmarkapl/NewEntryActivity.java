@@ -54,7 +54,7 @@ public class NewEntryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_new_entry);
         // CMD_onConnectResult acts only while Apl_State is 5, so this value ties the shared
         // Bluetooth callbacks to this screen.
-        State.Apl_State = 5;
+        State.Apl_State = Const.APL_NEWDEVICE;
 
         mDatabase = new Database(getApplicationContext());
         setTitle("デバイス登録");
@@ -169,7 +169,7 @@ public class NewEntryActivity extends AppCompatActivity {
             // Order matters here: a user cancel is checked first, then an empty result, and only
             // then a connected pick. dialog true means the device is connected, as passed on in
             // the "connection" extra.
-            if (5 == State.Apl_State) {//PICKUP処理
+            if (Const.APL_NEWDEVICE == State.Apl_State) {//PICKUP処理
                 if (1 == State.DeviceScan) {
                     newrntry_finish();
                 } else {
