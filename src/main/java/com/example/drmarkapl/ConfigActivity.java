@@ -384,7 +384,7 @@ public class ConfigActivity extends AppCompatActivity {
 
                 // The accepted range is 100 to 3000 inclusive. set_TOTALDROP has already taken the
                 // parsed value before this check, but nothing is saved when it fails.
-                if (spinnerOther > 3000 || spinnerOther < 100) {
+                if (spinnerOther > Const.MAX_VALUE_SetDrop || spinnerOther < Const.MIN_VALUE_SetDrop) {
                     new AlertDialog.Builder(ConfigActivity.this)
                             .setMessage("入力は100～3000の範囲で入力してください")
                             .setPositiveButton("確認", new DialogInterface.OnClickListener() {
@@ -421,7 +421,7 @@ public class ConfigActivity extends AppCompatActivity {
             int targetflow;
             try { targetflow = Integer.parseInt(targetflow_float); } catch (NumberFormatException e) { targetflow = Integer.MAX_VALUE; }
             //範囲外の場合
-            if (targetflow > 500 || targetflow < 20) {
+            if (targetflow > Const.MAX_VALUE_TargetFlow || targetflow < Const.MIN_VALUE_TargetFlow) {
                 new AlertDialog.Builder(ConfigActivity.this)
                         .setMessage("入力は20～500の範囲で入力してください")
                         .setPositiveButton("確認", new DialogInterface.OnClickListener() {
@@ -457,7 +457,7 @@ public class ConfigActivity extends AppCompatActivity {
             int correction;
             try { correction = Integer.parseInt(correction_float); } catch (NumberFormatException e) { correction = Integer.MAX_VALUE; }
             //範囲外の場合
-            if (correction > 20 || correction < -20) {
+            if (correction > Const.MAX_VALUE_CorrectionCoefficient || correction < Const.MIN_VALUE_CorrectionCoefficient) {
                 new AlertDialog.Builder(ConfigActivity.this)
                         .setMessage("入力は-20～20の範囲で入力してください")
                         .setPositiveButton("確認", new DialogInterface.OnClickListener() {

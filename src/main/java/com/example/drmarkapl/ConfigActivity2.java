@@ -171,7 +171,7 @@ public class ConfigActivity2 extends AppCompatActivity {
 
         // Bounds are inclusive, so 20 and 50 are accepted. A value out of range is cleared when
         // its message is confirmed, unlike an empty field.
-        if((50 < iValiv)||(20 > iValiv)){
+        if((Const.MAX_VALUE_EffectMomentFlow < iValiv)||(Const.MIN_VALUE_EffectMomentFlow > iValiv)){
             new AlertDialog.Builder(ConfigActivity2.this)
                     .setMessage("入力は20～50の範囲で入力してください")
                     .setPositiveButton("確認", new DialogInterface.OnClickListener() {
@@ -202,7 +202,7 @@ public class ConfigActivity2 extends AppCompatActivity {
         }
 
         // Accepts 10 to 100 inclusive.
-        if((100 < iRate)||(10 > iRate)){
+        if((Const.MAX_VALUE_EndJudgeTime < iRate)||(Const.MIN_VALUE_EndJudgeTime > iRate)){
             new AlertDialog.Builder(ConfigActivity2.this)
                     .setMessage("入力は10～100の範囲で入力してください")
                     .setPositiveButton("確認", new DialogInterface.OnClickListener() {
@@ -233,7 +233,7 @@ public class ConfigActivity2 extends AppCompatActivity {
         }
 
         // Accepts 1 to 20 inclusive.
-        if((20 < iAdd)||(1 > iAdd)){
+        if((Const.MAX_VALUE_EffectSumFlow < iAdd)||(Const.MIN_VALUE_EffectSumFlow > iAdd)){
             new AlertDialog.Builder(ConfigActivity2.this)
                     .setMessage("入力は1～20の範囲で入力してください")
                     .setPositiveButton("確認", new DialogInterface.OnClickListener() {
@@ -264,7 +264,7 @@ public class ConfigActivity2 extends AppCompatActivity {
         }
 
         // Accepts 60 to 300 inclusive.
-        if((300 < iPower)||(60 > iPower)){
+        if((Const.MAX_VALUE_AutoPowerOffTime < iPower)||(Const.MIN_VALUE_AutoPowerOffTime > iPower)){
             new AlertDialog.Builder(ConfigActivity2.this)
                     .setMessage("入力は60～300の範囲で入力してください")
                     .setPositiveButton("確認", new DialogInterface.OnClickListener() {

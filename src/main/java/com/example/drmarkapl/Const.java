@@ -415,9 +415,9 @@ public class Const {
    	public static final int MIN_VALUE_timecorrection = 0;
    	public static final int MAX_VALUE_timecorrection = 10;
    	// 電力諸言
-   	public static final int MAN_VALUE_lowbattery = 3000;
+   	public static final int MIN_VALUE_lowbattery = 3000;
    	public static final int MAX_VALUE_lowbattery = 4000;
-   	public static final int MAN_VALUE_batterypower = 3000;
+   	public static final int MIN_VALUE_batterypower = 3000;
    	public static final int MAX_VALUE_batterypower = 4000;
    	// 補正係数
    	public static final int MIN_VALUE_CorrectionCoefficient = -20;

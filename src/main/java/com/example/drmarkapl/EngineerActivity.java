@@ -195,7 +195,7 @@ public class EngineerActivity extends AppCompatActivity {
         try { moveint = Integer.parseInt(movestring); } catch (NumberFormatException e) { moveint = Integer.MAX_VALUE; }
 
         // Accepted range is 20 to 50 inclusive; 20 and 50 both pass.
-        if ((moveint > 50) || (moveint < 20) ){
+        if ((moveint > Const.MAX_VALUE_moveaverage) || (moveint < Const.MIN_VALUE_moveaverage) ){
             //50超か20未満の時
             new AlertDialog.Builder(EngineerActivity.this)
                     .setMessage("入力は20～50の範囲で入力してください")
@@ -223,7 +223,7 @@ public class EngineerActivity extends AppCompatActivity {
         try { lowint = Integer.parseInt(lowstring); } catch (NumberFormatException e) { lowint = Integer.MAX_VALUE; }
         // Both battery levels use the same inclusive 3000 to 4000 range; no order between the two
         // is enforced.
-        if ((lowint > 4000) || (lowint < 3000) ){
+        if ((lowint > Const.MAX_VALUE_lowbattery) || (lowint < Const.MIN_VALUE_lowbattery) ){
             new AlertDialog.Builder(EngineerActivity.this)
                     .setMessage("入力は3000～4000の範囲で入力してください")
                     .setPositiveButton("確認", new android.content.DialogInterface.OnClickListener() {
@@ -248,7 +248,7 @@ public class EngineerActivity extends AppCompatActivity {
 
         int batteryint;
         try { batteryint = Integer.parseInt(batterystring); } catch (NumberFormatException e) { batteryint = Integer.MAX_VALUE; }
-        if ((batteryint > 4000) || (batteryint < 3000) ){
+        if ((batteryint > Const.MAX_VALUE_batterypower) || (batteryint < Const.MIN_VALUE_batterypower) ){
             new AlertDialog.Builder(EngineerActivity.this)
                     .setMessage("入力は3000～4000の範囲で入力してください")
                     .setPositiveButton("確認", new android.content.DialogInterface.OnClickListener() {
@@ -276,7 +276,7 @@ public class EngineerActivity extends AppCompatActivity {
         int timecorreint;
         try { timecorreint = Integer.parseInt(timecorrestring); } catch (NumberFormatException e) { timecorreint = Integer.MAX_VALUE; }
         // Accepted range is 0 to 10 inclusive, though the message names the upper bound first.
-        if ((timecorreint > 10) || (timecorreint < 0) ){
+        if ((timecorreint > Const.MAX_VALUE_timecorrection) || (timecorreint < Const.MIN_VALUE_timecorrection) ){
             new AlertDialog.Builder(EngineerActivity.this)
                     .setMessage("入力は10～0の範囲で入力してください")
                     .setPositiveButton("確認", new android.content.DialogInterface.OnClickListener() {
