@@ -163,7 +163,7 @@ public class AdjustmentActivity extends AppCompatActivity {
 
                 // Only 18-byte notices are read. Any other length is ignored without changing any
                 // state.
-                if(notifyData.length == 18){
+                if(notifyData.length == Const.RECEIVE_PULSE_DATA_SIZE){
                     // 先頭バイトが0x88の場合
                     if (notifyData[0] == (byte) 0x88) {
                         // With these values, the UI timer sees Fw_State 5, switches the screen to
@@ -288,7 +288,7 @@ public class AdjustmentActivity extends AppCompatActivity {
         MainScreen_flag = intentMain.getIntExtra("MainTransition",0);
 
         // The start command carries 18 zero bytes.
-        byte[] cmdData = new byte[18];
+        byte[] cmdData = new byte[Const.REQUEST_DATA_SIZE];
 
         // アプリ状態更新
         //調整中(2)にセット
@@ -483,7 +483,7 @@ public class AdjustmentActivity extends AppCompatActivity {
             finish();
         }else {
             // 処理戻り
-            byte[] cmdData = new byte[18];
+            byte[] cmdData = new byte[Const.REQUEST_DATA_SIZE];
 
             // Pals_State 1 makes retAdjustDataResult drop further data. The screen closes later in
             // retAdjustCommandResult, not here.

@@ -572,7 +572,7 @@ public class BluetoothAccessManager {
 	 */
 	private void pushData(byte[] value) {
 
-		if(18 == value.length){
+		if(Const.RECEIVE_PULSE_DATA_SIZE == value.length){
 
 			mListener.onConnectPulseInterval(value);
 

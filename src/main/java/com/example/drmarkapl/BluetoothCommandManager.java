@@ -286,7 +286,7 @@ public class BluetoothCommandManager {
             // Frame layout: byte 0 is the command, bytes 1..size hold the data and the rest are
             // zero. For example, cmd 0x10 with data {1,2} and size 2 gives {0x10,1,2,0,...,0}, 18
             // bytes.
-            byte[] setbuffer = new byte[18];
+            byte[] setbuffer = new byte[Const.REQUEST_DATA_SIZE];
 
             //18バイト初期化
             Arrays.fill(setbuffer,(byte)0);
@@ -302,7 +302,7 @@ public class BluetoothCommandManager {
                 }
             }
 
-            setcommand = new byte[18];
+            setcommand = new byte[Const.REQUEST_DATA_SIZE];
             setcommand = setbuffer;
 
             return  true;

@@ -184,7 +184,7 @@ public class ChartActivity extends AppCompatActivity {
 
         //計測モード時、モニターモードに設定
         if (Const.LOG_MODE_MONITOR == State.SetLogMode) {
-            byte[] buff = new byte[18];
+            byte[] buff = new byte[Const.REQUEST_DATA_SIZE];
             State.Cmd_State = Const.APL_NOWLOG_MONITOR_RES;
             MainActivity.mBluetoothCommandManager.SendCommand(
                     MainActivity.mBluetoothCommandManager, Protocol.MODE_MONITOR,

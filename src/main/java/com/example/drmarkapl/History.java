@@ -591,7 +591,7 @@ public class History {
         byte[] indbt = new byte[2];
         byte[] inddt = new byte[4];
         byte[] dnum = new byte[2];
-        byte[] rdatakomoku = new byte[18];      //  送信データ
+        byte[] rdatakomoku = new byte[Const.REQUEST_DATA_SIZE];      //  送信データ
 
         Arrays.fill(rdatakomoku, (byte) 0);
 //            インデックス
@@ -636,7 +636,7 @@ public class History {
         byte[] indbt = new byte[2];
         byte[] inddt = new byte[2];
         byte[] dnum = new byte[4];
-        byte[] rdatakomoku = new byte[18];      //  送信データ
+        byte[] rdatakomoku = new byte[Const.REQUEST_DATA_SIZE];      //  送信データ
 
         Arrays.fill(rdatakomoku, (byte) 0);
 //            インデックス

@@ -128,7 +128,7 @@ public class HistoryViewActivity extends ApplicationActivity {
                     @Override
                     public void run() {
                         //要求コマンド送信
-                        byte info[] = new byte[18];
+                        byte info[] = new byte[Const.REQUEST_DATA_SIZE];
                         int cmd = 0;
                         State.Cmd_State = Const.APL_LOG_RECORINFO_RES;
                         MainActivity.mBluetoothCommandManager.SendCommand(MainActivity.mBluetoothCommandManager, Protocol.RECORD_INFO, info, cmd);
@@ -469,7 +469,7 @@ public class HistoryViewActivity extends ApplicationActivity {
 
                     //履歴空にしてから再取得
                     State.Cmd_State = Const.APL_LOG_SEARCHMODE_RES_C;//再取得中
-                    byte info[] = new byte[18];
+                    byte info[] = new byte[Const.REQUEST_DATA_SIZE];
                     int cmd = 0;
                     MainActivity.mBluetoothCommandManager.SendCommand(MainActivity.mBluetoothCommandManager, Protocol.GET_ACTION_MODE, info, cmd);
                 }
@@ -507,7 +507,7 @@ public class HistoryViewActivity extends ApplicationActivity {
 
                     //履歴空にしてから再取得
                     State.Cmd_State = Const.APL_LOG_SEARCHMODE_RES_C;//再取得中
-                    byte info[] = new byte[18];
+                    byte info[] = new byte[Const.REQUEST_DATA_SIZE];
                     int cmd = 0;
                     MainActivity.mBluetoothCommandManager.SendCommand(MainActivity.mBluetoothCommandManager, Protocol.GET_ACTION_MODE, info, cmd);
                 }
@@ -517,7 +517,7 @@ public class HistoryViewActivity extends ApplicationActivity {
         //グローバルアリアを初期化
         State.LOG_DATEDIALOG_FLG = null;
         State.LOG_SEARCH = 0;
-        byte info[] = new byte[18];
+        byte info[] = new byte[Const.REQUEST_DATA_SIZE];
         // The listener above is registered before this command, so replies to it reach this
         // screen.
         State.Apl_State = Const.APL_LOG;
@@ -586,7 +586,7 @@ public class HistoryViewActivity extends ApplicationActivity {
         } else {
 
             //要求コマンド送信
-            byte info[] = new byte[18];
+            byte info[] = new byte[Const.REQUEST_DATA_SIZE];
             int cmd = 0;
             State.Cmd_State = Const.APL_LOG_STOP_RES;
             MainActivity.mBluetoothCommandManager.SendCommand(MainActivity.mBluetoothCommandManager, Protocol.MODE_STOP, info, cmd);
@@ -610,7 +610,7 @@ public class HistoryViewActivity extends ApplicationActivity {
 
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             //要求コマンド送信
-            byte info[] = new byte[18];
+            byte info[] = new byte[Const.REQUEST_DATA_SIZE];
             int cmd = 0;
             State.Cmd_State = Const.APL_LOG_STOP_RES;
             MainActivity.mBluetoothCommandManager.SendCommand(MainActivity.mBluetoothCommandManager, Protocol.MODE_STOP, info, cmd);
@@ -931,7 +931,7 @@ public class HistoryViewActivity extends ApplicationActivity {
     private static byte[] chghistoryDate_byte(String history, String roghistory) {
 
         //変数初期化
-        byte date[] = new byte[18];
+        byte date[] = new byte[Const.REQUEST_DATA_SIZE];
         Arrays.fill(date, (byte) 0);
 
         // The parse, swap and rewrite steps leave bytes 0-3 holding history in little-endian
@@ -967,7 +967,7 @@ public class HistoryViewActivity extends ApplicationActivity {
     private static byte[] chghistorylogindex_byte(String remonban) {
 
         //変数初期化
-        byte date[] = new byte[18];
+        byte date[] = new byte[Const.REQUEST_DATA_SIZE];
         Arrays.fill(date, (byte) 0);
 
         // Same byte swap as chghistoryDate_byte, with one little-endian value in bytes 0-3 and the

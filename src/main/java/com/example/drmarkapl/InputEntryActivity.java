@@ -118,7 +118,7 @@ public class InputEntryActivity extends AppCompatActivity {
         //コマンド実行ができる場合、実行
         if (NewEntryActivity.mBluetoothCommandManager.getCommand().getCondition() == COMMAND_CONDITION.STOP) {
 
-            byte[] SubData = new byte[18];
+            byte[] SubData = new byte[Const.REQUEST_DATA_SIZE];
 
             NewEntryActivity.mBluetoothCommandManager.SendCommand(NewEntryActivity.mBluetoothCommandManager, Protocol.CONNECT_CHECK, SubData, 0);
             State.Cmd_State = Const.CMD_INI;
@@ -131,7 +131,7 @@ public class InputEntryActivity extends AppCompatActivity {
                 public void run() {
                     if (NewEntryActivity.mBluetoothCommandManager.getCommand().getCondition() == COMMAND_CONDITION.STOP) {
 
-                        byte[] SubData = new byte[18];
+                        byte[] SubData = new byte[Const.REQUEST_DATA_SIZE];
 
                         NewEntryActivity.mBluetoothCommandManager.SendCommand(NewEntryActivity.mBluetoothCommandManager, Protocol.CONNECT_CHECK, SubData, 0);
                         State.Cmd_State = Const.CMD_INI;

@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
                 // overlap a pending reply.
                 if((State.Fw_State == Const.FW_STOP)&&(State.Cmd_State == Const.CMD_INI)){//未接続時は処理しない
                     System.out.println("Timer処理実施----------------------------------------------------------");
-                    byte[] data = new byte[18];//予備バイト
+                    byte[] data = new byte[Const.REQUEST_DATA_SIZE];//予備バイト
 
                     // Marked busy before sending, so later ticks skip the request until Cmd_State
                     // returns to 0.
@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
             public void retDataResult(byte[] data) {
                 //受信データ
-                byte[] notifydata = new byte[18];
+                byte[] notifydata = new byte[Const.RECEIVE_PULSE_DATA_SIZE];
                 long[] dropSecond = new long[3];
                 int setlogcount=0;
 
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
                 try{
                     // Only 18-byte packets are handled. Any other length is ignored without
                     // touching the screen or the state.
-                    if(18==data.length) {
+                    if(Const.RECEIVE_PULSE_DATA_SIZE==data.length) {
                         // data[0] is a signed byte, so the packet types are written as negative
                         // case values.
                         switch(data[0]){
@@ -1227,7 +1227,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Only the LED dimming and connection check branches use this buffer. Other branches build
         // their own 18-byte arrays inside their callbacks.
-        byte[] sendData = new byte[18];
+        byte[] sendData = new byte[Const.REQUEST_DATA_SIZE];
         switch (item.getItemId()) {
             // Fw_State 2 and 3 block the move and keep the menu event unhandled. State 4 asks for
             // confirmation first. Any other state opens the screen directly.
@@ -1326,7 +1326,7 @@ public class MainActivity extends AppCompatActivity {
                         .setPositiveButton("はい", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                byte[] sendData = new byte[18];
+                                byte[] sendData = new byte[Const.REQUEST_DATA_SIZE];
                                 // If the command channel is busy, this retries once after 100 ms.
                                 // If it is still busy then, it is treated as a link error.
                                 if (mBluetoothCommandManager.getCommand().getCondition() == COMMAND_CONDITION.STOP) {
@@ -1345,7 +1345,7 @@ public class MainActivity extends AppCompatActivity {
                                     timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
-                                            byte[] sendData = new byte[18];
+                                            byte[] sendData = new byte[Const.REQUEST_DATA_SIZE];
                                             if (mBluetoothCommandManager.getCommand().getCondition() == COMMAND_CONDITION.STOP) {
                                                 runOnUiThread(new Runnable() {
                                                     @Override
@@ -1435,7 +1435,7 @@ public class MainActivity extends AppCompatActivity {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            byte[] sendData = new byte[18];
+                            byte[] sendData = new byte[Const.REQUEST_DATA_SIZE];
                             if (mBluetoothCommandManager.getCommand().getCondition() == COMMAND_CONDITION.STOP) {
                                 if (1 == State.MONITOR_LEDDIM){
                                     Arrays.fill(sendData, (byte) 0);
@@ -1473,7 +1473,7 @@ public class MainActivity extends AppCompatActivity {
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            byte[] sendData = new byte[18];
+                            byte[] sendData = new byte[Const.REQUEST_DATA_SIZE];
                             if (mBluetoothCommandManager.getCommand().getCondition() == COMMAND_CONDITION.STOP) {
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.CONNECT_CHECK, sendData, 0);
                                 State.Cmd_State = 12;
@@ -1555,7 +1555,7 @@ public class MainActivity extends AppCompatActivity {
         btn_diag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) { //OKボタンを押してアラートダイアログを閉じる処理
-                byte[] sendData = new byte[18];
+                byte[] sendData = new byte[Const.REQUEST_DATA_SIZE];
                 // Leaving the summary switches the app back to Apl_State 4, redraws the main view
                 // and sends MODE_STOP. Only then is the dialog closed explicitly.
                 State.Apl_State = Const.APL_FINISH;
@@ -1875,7 +1875,7 @@ public class MainActivity extends AppCompatActivity {
                                     countno_history++;
 
 
-                                    byte[] result_model = new byte[18];
+                                    byte[] result_model = new byte[Const.REQUEST_DATA_SIZE];
                                     // Cmd_State is 514 before the request goes out, so the reply
                                     // is handled in that state.
                                     State.Cmd_State = Const.APL_LOG_RECORDGET_REPEAT;
@@ -2017,7 +2017,7 @@ public class MainActivity extends AppCompatActivity {
 
                 State.Cmd_State = Const.APL_CONNECTION_MODE;
 
-                byte[] result_model = new byte[18];
+                byte[] result_model = new byte[Const.REQUEST_DATA_SIZE];
 
                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_ACTION_MODE, result_model, 0);
             }
@@ -2026,7 +2026,7 @@ public class MainActivity extends AppCompatActivity {
     }
     private void CommandCallback() {
         cmdcallback = new CommandSurveillance.Callback() {
-            byte[] setdata = new byte[18];
+            byte[] setdata = new byte[Const.REQUEST_DATA_SIZE];
 
             @Override
             public void finished (int cmdId, boolean success , byte[] setByte_C3) {
@@ -2094,7 +2094,7 @@ public class MainActivity extends AppCompatActivity {
                                 State.Apl_State = Const.APL_ERROR;
                                 State.Cmd_State = Const.APL_ERROR_MODE_RES;
                                 //現在の状態を取得
-                                byte[] modedata = new byte[18];
+                                byte[] modedata = new byte[Const.REQUEST_DATA_SIZE];
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.GET_ACTION_MODE, modedata, 0);
                             }
                             break;
@@ -2951,7 +2951,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private static byte[] chghistoryDate_byte(String yyyymmdd,String ss)
     {
-        byte[] byte_Psend      = new byte[18];
+        byte[] byte_Psend      = new byte[Const.REQUEST_DATA_SIZE];
 
         Arrays.fill(byte_Psend,(byte)0);
 
@@ -3109,7 +3109,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        byte[] send_Data = new byte[18];
+        byte[] send_Data = new byte[Const.REQUEST_DATA_SIZE];
         // Set for every result, whatever the request code.
         State.View_State = Const.VIEW_MONITOR;
 
@@ -3388,7 +3388,7 @@ public class MainActivity extends AppCompatActivity {
    */
     private static byte[] chgHistoryNo_byte(final int count)
      {
-        byte[] byte_Psend      = new byte[18];
+        byte[] byte_Psend      = new byte[Const.REQUEST_DATA_SIZE];
         Arrays.fill(byte_Psend,(byte)0);
         // Parsing String.valueOf(count) gives back count unchanged. For example, count 3 yields 03
         // 00 00 00 followed by 14 zero bytes.
@@ -3762,7 +3762,7 @@ public class MainActivity extends AppCompatActivity {
                             .setTitle("確認")
                             .setPositiveButton("はい", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    byte[] command_data = new byte[18];
+                                    byte[] command_data = new byte[Const.REQUEST_DATA_SIZE];
                                     monitor_flag = Const.DR_STOP;
                                     // Cmd_State stays non-zero until something clears it, which
                                     // blocks the measure and adjust buttons and the battery poll
@@ -3830,7 +3830,7 @@ public class MainActivity extends AppCompatActivity {
     private void onClick_suspend_resume_measure_Method() {
 
         if(btPush) return;
-        byte[] command_data = new byte[18];
+        byte[] command_data = new byte[Const.REQUEST_DATA_SIZE];
         // Nothing to do without a connection (ble_FG 0).
         if (ble_FG == Const.BLE_OFF) {
             return;
@@ -3879,7 +3879,7 @@ public class MainActivity extends AppCompatActivity {
                                 State.Apl_State = Const.APL_MONITOR;
                                 State.Cmd_State = Const.APL_MONITOR_PULSEOFF_PAUSE;
                                 push_st_msg = null;
-                                byte[] command_data = new byte[18];
+                                byte[] command_data = new byte[Const.REQUEST_DATA_SIZE];
                                 command_data[0] = (byte) 0;
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager,Protocol.PULSE_SEND, command_data,1);
 
@@ -4027,7 +4027,7 @@ public class MainActivity extends AppCompatActivity {
             State.Apl_State = Const.APL_ADJUST;
             State.Cmd_State = Const.APL_ADJUST_PULSE_STOP;
             push_st_msg = null;
-            byte[] command_data = new byte[18];
+            byte[] command_data = new byte[Const.REQUEST_DATA_SIZE];
             command_data[0] = (byte) 0;
             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.PULSE_SEND, command_data, 1);
             btPush = false;
@@ -4231,7 +4231,7 @@ public class MainActivity extends AppCompatActivity {
     // Builds an 18-byte buffer whose first four bytes hold the index in little-endian order
     private static byte[] chghistorylogindex_byte(String str)
     {
-        byte[] temp_byte = new byte[18];
+        byte[] temp_byte = new byte[Const.REQUEST_DATA_SIZE];
         Arrays.fill(temp_byte,(byte)0x00);
 
         // Integer.parseInt throws NumberFormatException on null, empty or non-numeric text and on
