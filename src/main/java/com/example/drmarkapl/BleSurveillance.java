@@ -16,7 +16,7 @@ class BleSurveillance implements  Runnable {
         try{
             // Ten 100 ms sleeps give a fixed wait of about one second, after which success is
             // always reported.
-            for(int counter = 0;counter != 10;counter++){
+            for(int counter = 0;counter != Const.BLE_SVLOOP_COUNT;counter++){
 
                 Thread.sleep(100);
             }

@@ -496,14 +496,14 @@ public class BluetoothAccessManager {
 						.setDeviceName("DR Mark BLE").build());
 				// Checks run at 2, 4, 6, 8 and 10 s, and failure is reported at 12 s. With 7
 				// retries failure comes at 16 s.
-				scanRetryNum = 5;//10sec
+				scanRetryNum = Const.BLE_RETRY_SCAN_NAME;//10sec
 
 			}else{
 				//接続済MACA指定したスキャン
 
 				filters.add((new ScanFilter.Builder())
 						.setDeviceName("DR Mark BLE").setDeviceAddress(State.setMacAddress).build());
-				scanRetryNum = 7;//14sec
+				scanRetryNum = Const.BLE_RETRY_SCAN_ADDRESS;//14sec
 
 			}
 

@@ -342,7 +342,7 @@ public class BluetoothCommandManager {
 
             //接続状態の監視開始
             BLEConnectCallback();
-            startBleConnectionTimer(10000);
+            startBleConnectionTimer(Const.CONNECT_TIMEOUT);
             mBluetoothAccessManager.connectaddress();
         }
 
@@ -464,7 +464,7 @@ public class BluetoothCommandManager {
                             }
                         }
                     }
-                }, 1000);
+                }, Const.RECEIVE_TIMEOUT);
             }
         }
     }

@@ -136,7 +136,7 @@ public class Database {
 
         // count must be at least the number of rows, and count_DrMarkInfo(null) gives it. Each row
         // fills one 15-slot array laid out the same way as the get_DrMarkInfo list.
-        String results[][] = new String[count][15];
+        String results[][] = new String[count][Const.DB_TABLE_HARDITEM];
         db = helper.getReadableDatabase();
         // The descending sort on the flag puts patrolled devices (Other2 = 1) ahead of the rest.
         sql = "select * from DRMARK_INFO ORDER BY Other2 DESC";

@@ -739,7 +739,7 @@ public class History {
             if (pulseData == 0) {
                 return (long) 0;
             }
-            fCalcFlow = (float) (onddrop * 3600 * 10000 / pulseData);
+            fCalcFlow = (float) (onddrop * Const.AF_3600 * Const.AF_CYCLE_10000 / pulseData);
             // Math.round on a float yields an int, so large results clamp at Integer.MAX_VALUE
             // before widening to long, and NaN becomes 0.
             return Math.round(fCalcFlow);

@@ -1401,7 +1401,7 @@ public class MainActivity extends AppCompatActivity {
                 // The maker screen opens only when the count is exactly 11 and Fw_State is 1. A
                 // count of 11 in any other state resets it to 0. Any other count is left
                 // unchanged.
-                if (engineerClickCount == 11){
+                if (engineerClickCount == Const.ENGINEER_CLICK_MAX){
                     if (State.Fw_State ==Const.FW_STOP) {
                         monitorsub_flag = true;
                         Intent scan4 = new Intent(MainActivity.this, EngineerActivity.class);
@@ -1467,7 +1467,7 @@ public class MainActivity extends AppCompatActivity {
                 if (mBluetoothCommandManager.getCommand().getCondition() == COMMAND_CONDITION.STOP) {
                     // Unlike the other requests, Cmd_State is assigned after SendCommand here.
                     mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.CONNECT_CHECK, sendData, 0);
-                    State.Cmd_State = 12;
+                    State.Cmd_State = Const.CONNECT_CHECK;
                 }else{
                     Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
@@ -1476,7 +1476,7 @@ public class MainActivity extends AppCompatActivity {
                             byte[] sendData = new byte[Const.REQUEST_DATA_SIZE];
                             if (mBluetoothCommandManager.getCommand().getCondition() == COMMAND_CONDITION.STOP) {
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.CONNECT_CHECK, sendData, 0);
-                                State.Cmd_State = 12;
+                                State.Cmd_State = Const.CONNECT_CHECK;
                             } else {
                                 //エラーメッセージ出力
                                 System.out.println("logout:Command送受信異常");
@@ -1870,7 +1870,7 @@ public class MainActivity extends AppCompatActivity {
                                     if (startno_history == 0) {
 
                                         // Example: 1 steps to 0 and becomes 60000.
-                                        startno_history = 60000;
+                                        startno_history = Const.LOG_MAX_NO;
                                     }
                                     countno_history++;
 
@@ -2118,7 +2118,7 @@ public class MainActivity extends AppCompatActivity {
                             if (Protocol.NOTIFY_FW_STOP == mNotifyAnser.getaction_mode(setByte_C3)) {
                                 State.Fw_State = Const.FW_STOP;
                                 byte[] date = chgDate_byte();
-                                mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.RTC_SET, date, 8);
+                                mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.RTC_SET, date, Const.RTC_SET_SIZE);
                                 State.Cmd_State = Const.APL_CONNECTION_RTC;
                             } else {
                                 if (Protocol.NOTIFY_FW_MONITOR == mNotifyAnser.getaction_mode(setByte_C3)) {
@@ -2908,7 +2908,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
 
-                if (State.Cmd_State == 12) {
+                if (State.Cmd_State == Const.CONNECT_CHECK) {
                     State.Cmd_State = Const.CMD_INI;
                     return;
                 }
@@ -3682,14 +3682,14 @@ public class MainActivity extends AppCompatActivity {
     public void onClick_Engineer (final View view){
         if(State.Fw_State == Const.FW_STOP) {
             engineerClickCount++;
-            if (engineerClickCount > 11) {
+            if (engineerClickCount > Const.ENGINEER_CLICK_MAX) {
                 engineerClickCount = 1;
                 menuitem_engineer.setVisible(false);
             }
-            if (engineerClickCount == 11) {
-                // 500 ms one-shot; -1 is VibrationEffect.DEFAULT_AMPLITUDE.
+            if (engineerClickCount == Const.ENGINEER_CLICK_MAX) {
+                // 500 ms one-shot.
                 vib.vibrate(VibrationEffect.createOneShot(500,
-                        -1));
+                        VibrationEffect.DEFAULT_AMPLITUDE));
                 menuitem_engineer.setVisible(true);
             }
         }else{

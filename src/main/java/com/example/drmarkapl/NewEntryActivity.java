@@ -87,7 +87,7 @@ public class NewEntryActivity extends AppCompatActivity {
           // CMD_onConnectResult then closes this screen.
           State.DeviceScan = 0;
         //①、自動認識
-        if (16 <= mDatabase.count_DrMarkInfo(null)) {//データベースの登録数が上限に達している時
+        if (Const.DEVICE_CARD_MAX <= mDatabase.count_DrMarkInfo(null)) {//データベースの登録数が上限に達している時
             // At 16 or more stored devices no scan starts, and the dialog's button only closes the
             // screen.
             new androidx.appcompat.app.AlertDialog.Builder(this)
@@ -176,7 +176,7 @@ public class NewEntryActivity extends AppCompatActivity {
                     if (listDevice.size() == 0) {//機器が見つからない場合
 
                         // 500 ms at the default amplitude (-1).
-                        vib.vibrate(VibrationEffect.createOneShot(500, -1));// 0.5秒バイブレーション
+                        vib.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));// 0.5秒バイブレーション
                         // LoadingFlag is 1 only while the progress dialog is up, so it is never
                         // dismissed twice.
                         if (mProgressberLoading.LoadingFlag == 1) {

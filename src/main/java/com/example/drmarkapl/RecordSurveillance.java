@@ -15,11 +15,11 @@ class RecordSurveillance  implements Runnable {
         try {
             setresult = false;
             int timerCount = 0;
-            while (timerCount != 100) {
+            while (timerCount != Const.RECORD_SVLOOP_COUNT) {
                 Thread.sleep(100);
                 timerCount++;
 
-               if (3 ==  State.LOG_GETCOUNT) {
+               if (Const.LOG_GET_COUNT ==  State.LOG_GETCOUNT) {
                    setresult = true;
                    System.out.println("履歴取得完了");
                    break;
