@@ -91,20 +91,20 @@ public class AdjustmentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_adjustment);
 
         //UI設定
-        Hyoji_text = (TextView)findViewById(R.id.hyoji_text);
-        Tyosetu_text = (TextView)findViewById(R.id.tyosetu_text);
-        Syunji_text = (TextView)findViewById(R.id.syunji_text);
-        IF_text = (TextView)findViewById(R.id.if_text);
-        MaxAtai = (TextView)findViewById(R.id.Max_atai);
-        CenterAtai = (TextView)findViewById(R.id.Center_atai);
-        MinAtai = (TextView)findViewById(R.id.Min_atai);
-        MaxMhl = (TextView)findViewById(R.id.Maxmhl);
-        CenterMhl = (TextView)findViewById(R.id.Centermhl);
-        MinMhl = (TextView)findViewById(R.id.Minmhl);
-        IFMhl = (TextView)findViewById(R.id.ifmhl);
-        Att_text = (TextView)findViewById(R.id.att_text);
-        progressBar = (ProgressBar)findViewById(R.id.tyosetubar);
-        Layout_att = (LinearLayout)findViewById(R.id.LinearLayout_8);
+        Hyoji_text = findViewById(R.id.hyoji_text);
+        Tyosetu_text = findViewById(R.id.tyosetu_text);
+        Syunji_text = findViewById(R.id.syunji_text);
+        IF_text = findViewById(R.id.if_text);
+        MaxAtai = findViewById(R.id.Max_atai);
+        CenterAtai = findViewById(R.id.Center_atai);
+        MinAtai = findViewById(R.id.Min_atai);
+        MaxMhl = findViewById(R.id.Maxmhl);
+        CenterMhl = findViewById(R.id.Centermhl);
+        MinMhl = findViewById(R.id.Minmhl);
+        IFMhl = findViewById(R.id.ifmhl);
+        Att_text = findViewById(R.id.att_text);
+        progressBar = findViewById(R.id.tyosetubar);
+        Layout_att = findViewById(R.id.LinearLayout_8);
 
         //フォント
         Typeface dseg = Typeface.createFromAsset(getAssets(), "DSEG7Classic-BoldItalic.ttf");

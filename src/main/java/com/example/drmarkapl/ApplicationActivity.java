@@ -47,15 +47,15 @@ public class ApplicationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_application);
         //--コンポーネント取得--
-        textView_1 = (TextView)findViewById(R.id.textView1);
-        textView_2 = (TextView)findViewById(R.id.textView2);
-        attentionview_text = (TextView)findViewById(R.id.AttentionView);
-        finishview_text = (TextView)findViewById(R.id.FinishView);
+        textView_1 = findViewById(R.id.textView1);
+        textView_2 = findViewById(R.id.textView2);
+        attentionview_text = findViewById(R.id.AttentionView);
+        finishview_text = findViewById(R.id.FinishView);
         // スイッチ　コンポーネント取得
-        attentionswitch = (CompoundButton) findViewById(R.id.AttentionSwitch);
-        finishswitch = (CompoundButton) findViewById(R.id.FinishSwitch);
-        inputbutton = (Button)findViewById(R.id.Input_button);
-        cancelbutton = (Button)findViewById(R.id.Cancel_button);
+        attentionswitch = findViewById(R.id.AttentionSwitch);
+        finishswitch = findViewById(R.id.FinishSwitch);
+        inputbutton = findViewById(R.id.Input_button);
+        cancelbutton = findViewById(R.id.Cancel_button);
 
         //メイリオフォントの設定
         Typeface meiryo = Typeface.createFromAsset(getAssets(), "meiryo.ttc");

@@ -72,14 +72,14 @@ public class ChartActivity extends AppCompatActivity {
         mGetConfig = new GetSetConfig(getApplicationContext());
 
         //各項目の設定
-        Hyoji_text = (TextView) findViewById(R.id.hyoji_text);
-        dosa_text = (TextView) findViewById(R.id.dosa_text);
-        attView = (TextView) findViewById(R.id.att_text);
-        Textview_1 = (TextView) findViewById(R.id.TextView1);
-        Textview_2 = (TextView) findViewById(R.id.TextView2);
-        Averagetext = (TextView) findViewById(R.id.average_text);
-        Totaltext = (TextView) findViewById(R.id.total_text);
-        Layout_att = (LinearLayout) findViewById(R.id.LinearLayout_8);
+        Hyoji_text = findViewById(R.id.hyoji_text);
+        dosa_text = findViewById(R.id.dosa_text);
+        attView = findViewById(R.id.att_text);
+        Textview_1 = findViewById(R.id.TextView1);
+        Textview_2 = findViewById(R.id.TextView2);
+        Averagetext = findViewById(R.id.average_text);
+        Totaltext = findViewById(R.id.total_text);
+        Layout_att = findViewById(R.id.LinearLayout_8);
 
         //フォントの設定
         Typeface fonts = Typeface.createFromAsset(getAssets(), "meiryo.ttc");
@@ -128,7 +128,7 @@ public class ChartActivity extends AppCompatActivity {
         error_count = intenthistory.getIntExtra("ERROR_COUNT",0);
 
         labels = new ArrayList<String>();
-        lineChart = (LineChart) findViewById(R.id.lineChart);
+        lineChart = findViewById(R.id.lineChart);
 
         // Both calls must get the same count. setData reads State.LogSet rows 0..count-1, so
         // LogSet must hold at least that many rows.
@@ -145,7 +145,7 @@ public class ChartActivity extends AppCompatActivity {
 
 
         //ボタン押下
-        Button reset = (Button) findViewById(R.id.Reset_button);
+        Button reset = findViewById(R.id.Reset_button);
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class ChartActivity extends AppCompatActivity {
         });
 
         //ボタン押下
-        final Button Delete = (Button) findViewById(R.id.File_button);
+        final Button Delete = findViewById(R.id.File_button);
         Delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,18 +54,18 @@ public class ConfigActivity2 extends AppCompatActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config2);
-        TextView_1 = (TextView)findViewById(R.id.textView1);
-        TextView_2 = (TextView)findViewById(R.id.textView2);
-        TextView_3 = (TextView)findViewById(R.id.textView3);
-        TextView_4 = (TextView)findViewById(R.id.textView4);
-        TextView_5 = (TextView)findViewById(R.id.textView5);
-        TextView_6 = (TextView)findViewById(R.id.textView6);
-        TextView_7 = (TextView)findViewById(R.id.textView7);
-        TextView_8 = (TextView)findViewById(R.id.textView8);
-        validityinstant_text = (EditText) findViewById(R.id.ValidityInstant_Text);
-        infusionend_text = (EditText) findViewById(R.id.InfusionEnd_Text);
-        validityaddition_text = (EditText) findViewById(R.id.ValidityAddition_Text);
-        autopower_text = (EditText) findViewById(R.id.AutoPower_Text);
+        TextView_1 = findViewById(R.id.textView1);
+        TextView_2 = findViewById(R.id.textView2);
+        TextView_3 = findViewById(R.id.textView3);
+        TextView_4 = findViewById(R.id.textView4);
+        TextView_5 = findViewById(R.id.textView5);
+        TextView_6 = findViewById(R.id.textView6);
+        TextView_7 = findViewById(R.id.textView7);
+        TextView_8 = findViewById(R.id.textView8);
+        validityinstant_text = findViewById(R.id.ValidityInstant_Text);
+        infusionend_text = findViewById(R.id.InfusionEnd_Text);
+        validityaddition_text = findViewById(R.id.ValidityAddition_Text);
+        autopower_text = findViewById(R.id.AutoPower_Text);
 
         // One typeface loaded from the assets folder is shared by all twelve views. The file must
         // exist there, or loading fails here.
@@ -96,7 +96,7 @@ public class ConfigActivity2 extends AppCompatActivity {
         validityaddition_text.setText(validityaddition);
         autopower_text.setText(autopower);
 
-        inputbutton = (Button)findViewById(R.id.Input_button);
+        inputbutton = findViewById(R.id.Input_button);
         inputbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The confirmation dialog appears only when every field passes its check. Only its
@@ -118,7 +118,7 @@ public class ConfigActivity2 extends AppCompatActivity {
             }
         });
 
-        cancelbutton = (Button)findViewById(R.id.Cancel_button);
+        cancelbutton = findViewById(R.id.Cancel_button);
         cancelbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 CancelProcess();

@@ -175,7 +175,7 @@ public class DeviceActivity extends AppCompatActivity {
         }
         /** メインからの応答確認 *****************************************************/
 
-        recyclerView=(RecyclerView)findViewById(R.id.my_recycler_view);
+        recyclerView=findViewById(R.id.my_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         /*************************************************************************/

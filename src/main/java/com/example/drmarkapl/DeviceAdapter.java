@@ -208,18 +208,18 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.CustomView
          */
         public CustomViewHolder(View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout)itemView.findViewById(R.id.linear_layout);
+            linearLayout = itemView.findViewById(R.id.linear_layout);
             // text_view holds the name and text_view2 holds the MAC address.
-            textname = (TextView)itemView.findViewById(R.id.text_view);
-            textmac = (TextView)itemView.findViewById(R.id.text_view2);
-            textaction = (TextView)itemView.findViewById(R.id.action_view);
-            textmessage = (TextView)itemView.findViewById(R.id.messege_view);
-            textstatus = (TextView)itemView.findViewById(R.id.status_view);
-            textupdate = (TextView) itemView.findViewById(R.id.updateTime_view);
+            textname = itemView.findViewById(R.id.text_view);
+            textmac = itemView.findViewById(R.id.text_view2);
+            textaction = itemView.findViewById(R.id.action_view);
+            textmessage = itemView.findViewById(R.id.messege_view);
+            textstatus = itemView.findViewById(R.id.status_view);
+            textupdate = itemView.findViewById(R.id.updateTime_view);
 
-            edit_button = (Button)itemView.findViewById(R.id.Edit_button);
+            edit_button = itemView.findViewById(R.id.Edit_button);
 
-            viewimage = (ImageView) itemView.findViewById(R.id.blu_View);
+            viewimage = itemView.findViewById(R.id.blu_View);
         }
     }
 }

@@ -60,9 +60,9 @@ public class DeviceEditActivity extends AppCompatActivity {
         setContentView(R.layout.activity_deviceedit);
 
         //参照を作ってみる
-        TitleEditText = (EditText) findViewById(R.id.title_editText);
-        this.textView_1 = (TextView) findViewById(R.id.textView1);
-        Patrol_Checkbox = (CheckBox) findViewById(R.id.Patrol_checkbox);
+        TitleEditText = findViewById(R.id.title_editText);
+        this.textView_1 = findViewById(R.id.textView1);
+        Patrol_Checkbox = findViewById(R.id.Patrol_checkbox);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(),"meiryo.ttc");
         this.textView_1.setTypeface(typeface);
@@ -123,7 +123,7 @@ public class DeviceEditActivity extends AppCompatActivity {
          * 登録ボタン
          */
 
-        inputbutton = (Button) findViewById(R.id.Input_button);
+        inputbutton = findViewById(R.id.Input_button);
         inputbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // RESULT_OK is returned only after the user confirms the "登録しました" dialog.
@@ -146,7 +146,7 @@ public class DeviceEditActivity extends AppCompatActivity {
          * 取消ボタン
          */
 
-        cancelbutton = (Button) findViewById(R.id.Cancel_button);
+        cancelbutton = findViewById(R.id.Cancel_button);
         cancelbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //【CANCEL】(back key・title back key含む)をタッチした時の処理
@@ -158,7 +158,7 @@ public class DeviceEditActivity extends AppCompatActivity {
         /**
          * 表示クリアボタン
          */
-        Hyojiclear_button = (Button) findViewById(R.id.Hyoji_Clear_button);
+        Hyojiclear_button = findViewById(R.id.Hyoji_Clear_button);
         Hyojiclear_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new AlertDialog.Builder(DeviceEditActivity.this)
@@ -183,7 +183,7 @@ public class DeviceEditActivity extends AppCompatActivity {
         /**
          * デバイス削除ボタン
          */
-        Devicedelete_button = (Button) findViewById(R.id.DeviceDelete_button);
+        Devicedelete_button = findViewById(R.id.DeviceDelete_button);
         Devicedelete_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 new AlertDialog.Builder(DeviceEditActivity.this)

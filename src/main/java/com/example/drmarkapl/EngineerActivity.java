@@ -54,21 +54,21 @@ public class EngineerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_engineer);
 
         //参照を作ってみる
-        this.textView_1 = (TextView) findViewById(R.id.textView1);
-        this.textView_2 = (TextView) findViewById(R.id.textView2);
-        this.textView_3 = (TextView) findViewById(R.id.textView3);
-        this.textView_4 = (TextView) findViewById(R.id.textView4);
-        this.textView_5 = (TextView) findViewById(R.id.textView5);
-        this.textView_6 = (TextView) findViewById(R.id.textView6);
-        this.textView_7 = (TextView) findViewById(R.id.textView7);
-        this.textView_8 = (TextView) findViewById(R.id.textView8);
-        moveaverage_text= (EditText) findViewById(R.id.MoveAverage_Text);
-        this.Lowbattery_text = (EditText) findViewById(R.id.LowBattery_Text);
-        this.batterypower_text = (EditText) findViewById(R.id.BatteryPower_Text);
-        this.timecorrection_text = (EditText) findViewById(R.id.TimeCorrection_Text);
+        this.textView_1 = findViewById(R.id.textView1);
+        this.textView_2 = findViewById(R.id.textView2);
+        this.textView_3 = findViewById(R.id.textView3);
+        this.textView_4 = findViewById(R.id.textView4);
+        this.textView_5 = findViewById(R.id.textView5);
+        this.textView_6 = findViewById(R.id.textView6);
+        this.textView_7 = findViewById(R.id.textView7);
+        this.textView_8 = findViewById(R.id.textView8);
+        moveaverage_text= findViewById(R.id.MoveAverage_Text);
+        this.Lowbattery_text = findViewById(R.id.LowBattery_Text);
+        this.batterypower_text = findViewById(R.id.BatteryPower_Text);
+        this.timecorrection_text = findViewById(R.id.TimeCorrection_Text);
 
-        this.inputbutton = (Button) findViewById(R.id.Input_button);
-        this.cancelbutton = (Button) findViewById(R.id.Cancel_button);
+        this.inputbutton = findViewById(R.id.Input_button);
+        this.cancelbutton = findViewById(R.id.Cancel_button);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(),"meiryo.ttc");
         this.textView_1.setTypeface(typeface);

@@ -243,21 +243,21 @@ public class HistoryViewAdapter extends RecyclerView.Adapter<HistoryViewAdapter.
 
         public CustomViewHolder(View view) {
             super(view);
-            linearLayout = (LinearLayout) view.findViewById(R.id.linear_layout);
-            textstartYMD = (TextView) view.findViewById(R.id.YMD_starttext);
-            textfinishYMD = (TextView) view.findViewById(R.id.YMD_finishtext);
-            textfirsttime = (TextView) view.findViewById(R.id.firsttimetext);
-            textfinishtime = (TextView) view.findViewById(R.id.finishtimetext);
-            textinfusion = (TextView) view.findViewById(R.id.Infusiontext);
-            textsetting = (TextView) view.findViewById(R.id.settingtext);
-            textobjective = (TextView) view.findViewById(R.id.objectivetext);
-            textaverage = (TextView) view.findViewById(R.id.averagetext);
-            textaccumulation = (TextView) view.findViewById(R.id.accumulationtext);
-            textstatus = (TextView) view.findViewById(R.id.statustext);
-            textmessage = (TextView) view.findViewById(R.id.messagetext);
+            linearLayout = view.findViewById(R.id.linear_layout);
+            textstartYMD = view.findViewById(R.id.YMD_starttext);
+            textfinishYMD = view.findViewById(R.id.YMD_finishtext);
+            textfirsttime = view.findViewById(R.id.firsttimetext);
+            textfinishtime = view.findViewById(R.id.finishtimetext);
+            textinfusion = view.findViewById(R.id.Infusiontext);
+            textsetting = view.findViewById(R.id.settingtext);
+            textobjective = view.findViewById(R.id.objectivetext);
+            textaverage = view.findViewById(R.id.averagetext);
+            textaccumulation = view.findViewById(R.id.accumulationtext);
+            textstatus = view.findViewById(R.id.statustext);
+            textmessage = view.findViewById(R.id.messagetext);
 
-            data_button = (Button) view.findViewById(R.id.Detail_button);
-            file_button = (Button) view.findViewById(R.id.File_button);
+            data_button = view.findViewById(R.id.Detail_button);
+            file_button = view.findViewById(R.id.File_button);
 
         }
     }

@@ -258,30 +258,30 @@ public class MainActivity extends AppCompatActivity {
         State.SetStatus=new int[4][9];
 
         //画面項目
-        hyojiView = (TextView) findViewById(R.id.hyoji_text);
-        dosaView = (TextView) findViewById(R.id.dosa_text);
-        endView = (TextView) findViewById(R.id.end_text);
-        nowView = (TextView) findViewById(R.id.now_text);
-        totalView = (TextView) findViewById(R.id.total_text);
-        targetView = (TextView) findViewById(R.id.target_text);
+        hyojiView = findViewById(R.id.hyoji_text);
+        dosaView = findViewById(R.id.dosa_text);
+        endView = findViewById(R.id.end_text);
+        nowView = findViewById(R.id.now_text);
+        totalView = findViewById(R.id.total_text);
+        targetView = findViewById(R.id.target_text);
 
-        setType = (TextView) findViewById(R.id.setType_text);
-        setFlow = (TextView) findViewById(R.id.setFlow_text);
-        firstView = (TextView) findViewById(R.id.first_text);
-        attView = (TextView) findViewById(R.id.att_text);
-        flowprogressBar  = (ProgressBar) findViewById(R.id.flowBar);
-        TextView_2 = (TextView) findViewById(R.id.textView2);
-        TextView_3 = (TextView) findViewById(R.id.textView3);
-        TextView_4 = (TextView) findViewById(R.id.textView4);
-        TextView_8 = (TextView) findViewById(R.id.textView8);
-        TextView_9 = (TextView) findViewById(R.id.textView9);
-        Layout_att = (LinearLayout) findViewById(R.id.LinearLayout_8);
+        setType = findViewById(R.id.setType_text);
+        setFlow = findViewById(R.id.setFlow_text);
+        firstView = findViewById(R.id.first_text);
+        attView = findViewById(R.id.att_text);
+        flowprogressBar  = findViewById(R.id.flowBar);
+        TextView_2 = findViewById(R.id.textView2);
+        TextView_3 = findViewById(R.id.textView3);
+        TextView_4 = findViewById(R.id.textView4);
+        TextView_8 = findViewById(R.id.textView8);
+        TextView_9 = findViewById(R.id.textView9);
+        Layout_att = findViewById(R.id.LinearLayout_8);
 
-        Adjust_BT = (Button) findViewById(R.id.adjust_button);
-        Close_BT = (Button) findViewById(R.id.close_button);
-        Stop_Close_BT = (Button) findViewById(R.id.stop_close_button);
-        Suspend_Resume_MeasureBT = (Button) findViewById(R.id.suspend_resume_measure_button);
-        linearlayout_0 = (LinearLayout) findViewById(R.id.LinearLayout_0);
+        Adjust_BT = findViewById(R.id.adjust_button);
+        Close_BT = findViewById(R.id.close_button);
+        Stop_Close_BT = findViewById(R.id.stop_close_button);
+        Suspend_Resume_MeasureBT = findViewById(R.id.suspend_resume_measure_button);
+        linearlayout_0 = findViewById(R.id.LinearLayout_0);
 
         //フォント登録
         Typeface tf = Typeface.createFromAsset(getAssets(), "DSEG7Classic-BoldItalic.ttf");

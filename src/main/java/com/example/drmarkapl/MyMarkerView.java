@@ -15,7 +15,7 @@ public class MyMarkerView extends MarkerView {
 
     public MyMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
-        markerText = (TextView) findViewById(R.id.marker_text);
+        markerText = findViewById(R.id.marker_text);
     }
 
     @Override

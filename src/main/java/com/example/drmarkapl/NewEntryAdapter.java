@@ -75,7 +75,7 @@ public class NewEntryAdapter extends RecyclerView.Adapter <NewEntryAdapter.Custo
 
         public CustomViewHolder(View itemView){
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text_view);
+            textView = itemView.findViewById(R.id.text_view);
             BT = itemView.findViewById(R.id.button);
         }
     }
