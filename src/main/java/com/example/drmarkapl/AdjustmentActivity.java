@@ -165,7 +165,7 @@ public class AdjustmentActivity extends AppCompatActivity {
                 // state.
                 if(notifyData.length == Const.RECEIVE_PULSE_DATA_SIZE){
                     // 先頭バイトが0x88の場合
-                    if (notifyData[0] == (byte) 0x88) {
+                    if (notifyData[0] == Const.MEASURE_END) {
                         // With these values, the UI timer sees Fw_State 5, switches the screen to
                         // its end display and stops itself.
                         State.Apl_State = Const.APL_FINISH;

@@ -113,7 +113,7 @@ public class BluetoothCommandManager {
             switch (bytes[0]){
 
                 //調整終了
-                case (byte)0x88:
+                case Const.MEASURE_END:
                     if( Const.VIEW_ADJUST == State.View_State){
                         mBluetoothCommand.CMD_onAdjustmentFINISH();
                         mAdjustment.retAdjustDataResult(bytes);
@@ -126,7 +126,7 @@ public class BluetoothCommandManager {
                     break;
 
                 //状態取得配信
-                case (byte)0xA0:
+                case Const.PULSE_DATA:
 
                     // Status broadcasts are forwarded only when no command is outstanding, so they
                     // are never taken as a command reply.
@@ -151,9 +151,9 @@ public class BluetoothCommandManager {
                     break;
 
                 //制御系の応答はそのままリスナーに渡す
-                case (byte)0xC4:
-                case (byte)0xCB:
-                case (byte)0xC5:
+                case Const.RECORD_GET1:
+                case Const.LOG_GET_COUNT_AUTO:
+                case Const.RECORD_GET2:
                     mBluetoothCommand.retDataResult(bytes);
                     break;
 

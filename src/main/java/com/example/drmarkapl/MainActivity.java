@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Starts equal to SET_DROP20.
      */
-    private int set_DROP = 20;//点滴セット初期値(20滴)
+    private int set_DROP = SET_DROP20;//点滴セット初期値(20滴)
     private long now_FR = 0;
     private long total_FR = 0;
     private long average_FR = 0;
@@ -2283,7 +2283,7 @@ public class MainActivity extends AppCompatActivity {
                         //運転切替
                         case Const.APL_ADJUST_MODE:
                             byte tmp = setByte_C3[2];
-                            if ((byte) 0x01 == tmp) {
+                            if (Protocol.NOTIFY_FW_STOP == tmp) {
                                 AdjustBT_chk = 0;
                                 monitor_flag = Const.DR_INI;
                                 if (Const.VIEW_MONITOR == State.View_State) {
@@ -2297,7 +2297,7 @@ public class MainActivity extends AppCompatActivity {
                                     });
                                 }
                             }
-                            else if ((byte) 0x03 == tmp) {
+                            else if (Protocol.NOTIFY_FW_MONITOR == tmp) {
                                 //停止中断へ移行
                                 setdata[0] = 0;
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.PULSE_SEND, setdata, 1);
@@ -2371,15 +2371,15 @@ public class MainActivity extends AppCompatActivity {
                         case Const.APL_MONITOR_MODE:
                             byte tmp2 = setByte_C3[2];
                             State.Cmd_State = Const.CMD_INI;
-                            if ((byte) 0x01 == tmp2) {
+                            if (Protocol.NOTIFY_FW_STOP == tmp2) {
                                 //モニタからノーマルモードへ遷移
                                 State.Fw_State = Const.FW_STOP;
                             }
-                            if ((byte) 0x02 == tmp2 || (byte) 0x04 == tmp2) {
-                                if ((byte) 0x02 == tmp2) {
+                            if (Protocol.NOTIFY_FW_ADJUST == tmp2 || Protocol.NOTIFY_FW_SUSPEND == tmp2) {
+                                if (Protocol.NOTIFY_FW_ADJUST == tmp2) {
                                     State.Fw_State = Const.FW_ADJUST;
                                 }
-                                if ((byte) 0x04 == tmp2) {
+                                if (Protocol.NOTIFY_FW_SUSPEND == tmp2) {
                                     State.Fw_State = Const.FW_SUSPEND;
                                 }
                                 System.out.println("\u30e2\u30cb\u30bf\u306b\u9077\u79fb");
@@ -3361,7 +3361,7 @@ public class MainActivity extends AppCompatActivity {
     * Current date (yyyyMMdd) and time (HHmmss) as two little-endian ints in byte[] (8)
     **/
     private static byte[] chgDate_byte(){
-        byte[] byte_Psend      = new byte[8];
+        byte[] byte_Psend      = new byte[Const.RTC_SET_SIZE];
 
         Date date              = getNowDate();
         String  SYSTEMdate_st01= chgDate_YYYYMMDD(date);
