@@ -320,7 +320,7 @@ public class AdjustmentActivity extends AppCompatActivity {
         float sakuzyo = ((float)mGetConfig.getEFFECT_IF_FLOW/100);
         // The band is target ± target×EFFECT_IF_FLOW/100. Example: target 100 and EFFECT_IF_FLOW
         // 10 give 0.1 and 10.0, so set_Min is 90 and set_Max is 110.
-        float sakuzyo_dt = ((float)Float.parseFloat(String.valueOf(mGetConfig.get_TARGETFLOW)))*sakuzyo;
+        float sakuzyo_dt = (Float.parseFloat(String.valueOf(mGetConfig.get_TARGETFLOW)))*sakuzyo;
 
         // get_TARGETFLOW is parsed from its string form, so a non-numeric value throws
         // NumberFormatException here.
@@ -531,7 +531,6 @@ public class AdjustmentActivity extends AppCompatActivity {
         // division, so Height is 208, not 208.75.
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int height = metrics.heightPixels;// 高さ解像度
-        int ido = metrics.densityDpi;// デバイス密度表×160
 
         //ステータスバー　切り捨て
         height = height - 250;

@@ -290,7 +290,6 @@ public class ApplicationActivity extends AppCompatActivity {
         // label and switch rows are 83 px.
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int height = metrics.heightPixels;// 高さ解像度
-        int ido = metrics.densityDpi;// デバイス密度表×160
 
         //ステータスバー　切り捨て
         height = height - 250;

@@ -302,7 +302,6 @@ public class BluetoothCommandManager {
                 }
             }
 
-            setcommand = new byte[Const.REQUEST_DATA_SIZE];
             setcommand = setbuffer;
 
             return  true;

@@ -439,8 +439,6 @@ public class ChartActivity extends AppCompatActivity {
 
         int disp_high = displaySize.heightPixels;
 
-        int disp_density = displaySize.densityDpi;
-
         // 整数除算
         square = (disp_high - 250) / 8;
         // For square 208 this gives 31.2, cast to 31 px row height.

@@ -568,7 +568,6 @@ public class ConfigActivity extends AppCompatActivity {
         DisplayMetrics metrics = new DisplayMetrics(); // ディスプレイオブジェクト生成
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int deviceHeight = metrics.heightPixels; //デバイス高さ
-        int deviceDensity = metrics.densityDpi;//デバイス解像度
         // (deviceHeight-250)/8 is integer division, done before widening to double. For
         // heightPixels 1920 it gives 1670/8 = 208, so labels get 62 px height and 41.6 px text,
         // inputs 104 px height and 52 px text, and spinner text 54.08 px.

@@ -296,10 +296,10 @@ public class ConfigActivity2 extends AppCompatActivity {
     // 入力された各項目をデータベースへ保存
     private boolean configSave(){
         try {
-            listdata.set(6,(String)validityinstant_text.getText().toString());
-            listdata.set(7,(String)infusionend_text.getText().toString());
-            listdata.set(8,(String)validityaddition_text.getText().toString());
-            listdata.set(9,(String)autopower_text.getText().toString());
+            listdata.set(6,validityinstant_text.getText().toString());
+            listdata.set(7,infusionend_text.getText().toString());
+            listdata.set(8,validityaddition_text.getText().toString());
+            listdata.set(9,autopower_text.getText().toString());
             // A false result from the database shows its own message here before false is
             // returned.
             if(false == database.update_DrMarkInfo(listdata)){
@@ -343,7 +343,6 @@ public class ConfigActivity2 extends AppCompatActivity {
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // This value is in pixels, not dp, and all sizes below are in pixels too.
         int heightDp = metrics.heightPixels;
-        int screenSize = metrics.densityDpi;
 
         // The division is done in int before widening, so the fraction is dropped. For example, a
         // height of 1920 px gives (1920 - 250) / 8 = 208.

@@ -323,7 +323,7 @@ public class DeviceEditActivity extends AppCompatActivity {
 
             DeviceMac = intentDeviceEdit.getStringExtra("MACADDRESS");
             // 16 is used when the caller sends no "POSITION" extra.
-            DevicePosition = intentDeviceEdit.getIntExtra("POSITION", (int) 16);
+            DevicePosition = intentDeviceEdit.getIntExtra("POSITION", 16);
 
             listdata = database.get_DrMarkInfo(DeviceMac);
 
@@ -351,7 +351,6 @@ public class DeviceEditActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(disp);
         //図りたい数字を入れたら、それの数値を出す
         int heightPixel = disp.heightPixels; /*------高さを測定*/
-        int dpi = disp.densityDpi; /*--------dpi数を測定*/
         //得た数字を丸めて整数に変える
         double windowheight = (heightPixel - 250) / 8;
 

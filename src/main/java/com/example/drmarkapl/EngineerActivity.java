@@ -371,7 +371,6 @@ public class EngineerActivity extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(disp);
         //図りたい数字を入れたら、それの数値を出す
         int heightPixel = disp.heightPixels; /*------高さを測定*/
-        int dpi = disp.densityDpi; /*--------dpi数を測定*/
         //得た数字を丸めて整数に変える
         double windowheight = (heightPixel - 250) / 8;
 

@@ -430,7 +430,7 @@ public class History {
             Finish_time_ss_int = ss00b+ss01b ;
 
             // Only the first byte of base is used, read unsigned, so TargetFlow is 0 to 255.
-            TargetFlow = (int) Byte.toUnsignedInt(base[0])      ;
+            TargetFlow = Byte.toUnsignedInt(base[0])      ;
         } catch (Exception e) {
             Log.d(History.class.getName(), "ERROR:" + e.toString());
             return false;
@@ -737,16 +737,16 @@ public class History {
         try {
             // A zero pulse count returns 0 rather than dividing by zero into an infinite flow.
             if (pulseData == 0) {
-                return (long) 0;
+                return 0;
             }
-            fCalcFlow = (float) (onddrop * Const.AF_3600 * Const.AF_CYCLE_10000 / pulseData);
+            fCalcFlow = onddrop * Const.AF_3600 * Const.AF_CYCLE_10000 / pulseData;
             // Math.round on a float yields an int, so large results clamp at Integer.MAX_VALUE
             // before widening to long, and NaN becomes 0.
             return Math.round(fCalcFlow);
         } catch (Exception e) {
             Log.d(History.class.getName(), "ERROR:" + e.toString());
         }
-        return (long) 0;
+        return 0;
     }
     // ログ分析応答からインデックスを取り出す
     public int logans_index(byte[] tt00) {

@@ -786,9 +786,6 @@ public class HistoryViewActivity extends ApplicationActivity {
                     //現在の日付を取得します。
                     Calendar date = Calendar.getInstance();
 
-                    //日付設定フォーマッタを生成します
-                    SimpleDateFormat sdfY = new SimpleDateFormat("yyyy");
-
                     //日付設定ダイアログを生成します
                     DatePickerDialog dialog = new DatePickerDialog(HistoryViewActivity.this, android.R.style.Theme_Holo_Light, new DatePickerDialog.OnDateSetListener() {
                         @Override
@@ -1114,8 +1111,6 @@ public class HistoryViewActivity extends ApplicationActivity {
         display.getMetrics(dm);
 
         int mDisplayHiehgt = dm.heightPixels;
-
-        int mHosei = dm.densityDpi;
         // Integer division happens before the double conversion. Height 1933 gives (1933 - 250) /
         // 8 = 210, so attView is 105 px high with text of 35.7 px.
         double mDisplaycalc = (mDisplayHiehgt - 250) / 8;

@@ -166,7 +166,6 @@ public class InputEntryActivity extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         display.getMetrics(metrics);
         int bodyhight = metrics.heightPixels - 250;
-        int bodydensity = metrics.densityDpi;
         double ho = bodyhight / 8;
         hinttext.setHeight((int) (ho * 0.2));
         nametext.setHeight((int) (ho * 0.5));

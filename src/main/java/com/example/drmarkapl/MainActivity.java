@@ -3770,7 +3770,7 @@ public class MainActivity extends AppCompatActivity {
                                     State.Cmd_State = Const.APL_MONITOR_PULSEOFF_STOP;
                                     State.Apl_State = Const.APL_MONITOR;
                                     push_st_msg = null;
-                                    command_data[0] = (byte) 0;
+                                    command_data[0] = 0;
                                     mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.PULSE_SEND, command_data, 1);
                                 }
                             })
@@ -3880,7 +3880,7 @@ public class MainActivity extends AppCompatActivity {
                                 State.Cmd_State = Const.APL_MONITOR_PULSEOFF_PAUSE;
                                 push_st_msg = null;
                                 byte[] command_data = new byte[Const.REQUEST_DATA_SIZE];
-                                command_data[0] = (byte) 0;
+                                command_data[0] = 0;
                                 mBluetoothCommandManager.SendCommand(mBluetoothCommandManager,Protocol.PULSE_SEND, command_data,1);
 
                                 btPush = false;
@@ -4028,7 +4028,7 @@ public class MainActivity extends AppCompatActivity {
             State.Cmd_State = Const.APL_ADJUST_PULSE_STOP;
             push_st_msg = null;
             byte[] command_data = new byte[Const.REQUEST_DATA_SIZE];
-            command_data[0] = (byte) 0;
+            command_data[0] = 0;
             mBluetoothCommandManager.SendCommand(mBluetoothCommandManager, Protocol.PULSE_SEND, command_data, 1);
             btPush = false;
         }
@@ -4156,8 +4156,7 @@ public class MainActivity extends AppCompatActivity {
         // rows, 93 px total and end rows, a 104 px attention row, a 145 px now row and 41.6 px
         // text.
         int h = metrics.heightPixels;
-        int dpi = metrics.densityDpi;
-        int dp = (int) (h - 250);
+        int dp = h - 250;
         int i = (dp / 8);
         TextView_2.setHeight((int) (i * 0.1));
         TextView_3.setHeight((int) (i * 0.1));

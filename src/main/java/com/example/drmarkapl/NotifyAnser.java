@@ -6,9 +6,7 @@ public class NotifyAnser {
      * Returns byte 2 of the notification; the array needs at least 3 bytes or indexing throws.
      */
     public  byte getaction_mode(byte[] reddata){
-        byte ret;
-        ret  = reddata[2];
-        return ret;
+        return reddata[2];
     }
 
 }

@@ -109,7 +109,7 @@ public class NotifyData {
         try {
             // Uses onddrop from calcAdjustmentOneDrop and pulseData from the last chkNotifydata.
             // Example: 0.0525 * 3600 * 10000 / 1000 = 1890.
-            ret = Math.round(onddrop * 3600f * 10000f / (float)pulseData);
+            ret = Math.round(onddrop * Const.AF_3600 * Const.AF_CYCLE_10000 / pulseData);
         } catch (Exception e) {
             Log.d(NotifyData.class.getName(), "ERROR:" + e.toString());
             ret = 0;
