@@ -15,7 +15,7 @@ class BleConnectionSurveillanceTimer extends TimerTask {
         try {
             // Any value other than 1 counts as a lost connection and is reported as false through
             // the shared State callback; this task never reports success.
-            if (State.ble_connectFlag != 1) {
+            if (State.ble_connectFlag != Const.BLE_ON) {
                 System.out.println("logout:BLE接続監視異常");
                 State.BleConnectioncallback.blecontfinished(false);
             }

@@ -475,7 +475,7 @@ public class BluetoothCommandManager {
     private void BLEConnectCallback() {
 
         // Cleared before watching. BLEConnectRelease(true) sets it to 1.
-        State.ble_connectFlag = 0;
+        State.ble_connectFlag = Const.BLE_OFF;
 
         BleConnectioncallback = new BleConnectionSurveillanceTimer.LogCallback() {
             public void blecontfinished(boolean contflg) {
@@ -510,7 +510,7 @@ public class BluetoothCommandManager {
             mBluetoothAccessManager.disconnect();
 
         } else {
-            State.ble_connectFlag = 1; //接続成功
+            State.ble_connectFlag = Const.BLE_ON; //接続成功
         }
 
     }
