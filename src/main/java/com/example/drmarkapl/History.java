@@ -586,7 +586,7 @@ public class History {
     }
 
     //    ログセット選択送信生データ　作成
-    public byte[] chgLogset_byte(int index, int newt) {
+    public byte[] chgLogset_byte(int index, int recordIndex) {
 
         byte[] indbt = new byte[2];
         byte[] inddt = new byte[4];
@@ -607,9 +607,9 @@ public class History {
         buf1 = ByteBuffer.allocate(2).putShort(index3);
         indbt = buf1.array();
 //            指定日
-        String index4 = String.valueOf(newt);
-        // Any int survives the string round trip, so newt goes out unchanged as four little-endian
-        // bytes.
+        String index4 = String.valueOf(recordIndex);
+        // Any int survives the string round trip, so recordIndex goes out unchanged as four
+        // little-endian bytes.
         int index5 = Integer.parseInt(index4);
         ByteBuffer buf2 = ByteBuffer.allocate(4).putInt(index5);
         int index6 = ByteBuffer.wrap(buf2.array()).order(ByteOrder.LITTLE_ENDIAN).getInt();
@@ -676,7 +676,7 @@ public class History {
         // status byte, 0 to 255.
         boolean state = true;
         byte[] initdata = {0, 0, 0,};
-        byte[] kinfu =new byte[4];
+        byte[] intBytes =new byte[4];
 
         try {
             System.arraycopy(buf, 0, pulsebyte, 0, 3);
@@ -691,18 +691,18 @@ public class History {
             // When all three pulse bytes are zero, pulseData is set to 0 directly; stateData is
             // read either way.
             if (state == true) {
-                Arrays.fill(kinfu, (byte) 0);
-                ByteBuffer buffer0 = ByteBuffer.wrap(kinfu);
+                Arrays.fill(intBytes, (byte) 0);
+                ByteBuffer buffer0 = ByteBuffer.wrap(intBytes);
                 buffer0.put(pulsebyte);
-                pulseData = ByteBuffer.wrap(kinfu).order(ByteOrder.LITTLE_ENDIAN).getInt();  // 数値変換
+                pulseData = ByteBuffer.wrap(intBytes).order(ByteOrder.LITTLE_ENDIAN).getInt();  // 数値変換
             } else {
                 pulseData = 0;
             }
 
-            Arrays.fill(kinfu, (byte) 0);
-            ByteBuffer buffer1 = ByteBuffer.wrap(kinfu);
+            Arrays.fill(intBytes, (byte) 0);
+            ByteBuffer buffer1 = ByteBuffer.wrap(intBytes);
             buffer1.put(statebyte);
-            stateData = ByteBuffer.wrap(kinfu).order(ByteOrder.LITTLE_ENDIAN).getInt();  // 状態
+            stateData = ByteBuffer.wrap(intBytes).order(ByteOrder.LITTLE_ENDIAN).getInt();  // 状態
 
             return true;
         } catch (Exception e) {
@@ -753,26 +753,26 @@ public class History {
         // Unlike the other readers this has no try block, so a null tt00 or one shorter than 4
         // bytes throws to the caller. Bytes 2-3 are read unsigned.
         byte[] tt = new byte[2];
-        byte[] kinfu = new byte[4];
+        byte[] intBytes = new byte[4];
 //          検針ログ
         System.arraycopy(tt00, 2, tt, 0, 2);
-        Arrays.fill(kinfu, (byte) 0);
-        ByteBuffer buffer0 = ByteBuffer.wrap(kinfu);
+        Arrays.fill(intBytes, (byte) 0);
+        ByteBuffer buffer0 = ByteBuffer.wrap(intBytes);
         buffer0.put(tt);
-        return ByteBuffer.wrap(kinfu).order(ByteOrder.LITTLE_ENDIAN).getInt();  // 数値変換
+        return ByteBuffer.wrap(intBytes).order(ByteOrder.LITTLE_ENDIAN).getInt();  // 数値変換
     }
     // ログ分析応答から件数を取り出す
     public int logans_count(byte[] tt00) {
         // No try block here either: tt00 needs at least 6 bytes, and bytes 4-5 are read unsigned,
         // 0 to 65535.
         byte[] tt = new byte[2];
-        byte[] kinfu = new byte[4];
+        byte[] intBytes = new byte[4];
 
         System.arraycopy(tt00, 4, tt, 0, 2);
-        Arrays.fill(kinfu, (byte) 0);
-        ByteBuffer buffer0 = ByteBuffer.wrap(kinfu);
+        Arrays.fill(intBytes, (byte) 0);
+        ByteBuffer buffer0 = ByteBuffer.wrap(intBytes);
         buffer0.put(tt);
-        return ByteBuffer.wrap(kinfu).order(ByteOrder.LITTLE_ENDIAN).getInt();  // 数値変換
+        return ByteBuffer.wrap(intBytes).order(ByteOrder.LITTLE_ENDIAN).getInt();  // 数値変換
     }
 
 }

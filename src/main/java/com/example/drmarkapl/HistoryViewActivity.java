@@ -961,7 +961,7 @@ public class HistoryViewActivity extends ApplicationActivity {
     /**
      * 履歴ログインデックスを設定.
      */
-    private static byte[] chghistorylogindex_byte(String remonban) {
+    private static byte[] chghistorylogindex_byte(String logindexString) {
 
         //変数初期化
         byte date[] = new byte[Const.REQUEST_DATA_SIZE];
@@ -969,7 +969,7 @@ public class HistoryViewActivity extends ApplicationActivity {
 
         // Same byte swap as chghistoryDate_byte, with one little-endian value in bytes 0-3 and the
         // rest zero.
-        int num_int = Integer.parseInt(remonban);
+        int num_int = Integer.parseInt(logindexString);
         ByteBuffer m_hist_buff = ByteBuffer.allocate(4);
         byte[] new_data = m_hist_buff.putInt(num_int).array();
         ByteBuffer bb = ByteBuffer.wrap(new_data);

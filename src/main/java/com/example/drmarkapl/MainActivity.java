@@ -3090,15 +3090,15 @@ public class MainActivity extends AppCompatActivity {
      * Measurement status notification settings-
      */
     //計測ステータスメッセージ
-    private void RdNotificationSetting(String stmedd)
+    private void RdNotificationSetting(String statusMessage)
     {
         notification = new Notification.Builder(getApplicationContext(), chID)
                 .setContentTitle("計測ステータス通知")
-                .setContentText(stmedd)
+                .setContentText(statusMessage)
                 .setSmallIcon(R.mipmap.ic_launcher_foreground)
                 .setVisibility(Notification.VISIBILITY_PRIVATE)
                 .setStyle(new Notification.BigTextStyle()
-                        .bigText(stmedd))
+                        .bigText(statusMessage))
                 .setAutoCancel(true)
                 .build();
     }
