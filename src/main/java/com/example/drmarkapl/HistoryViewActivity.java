@@ -450,12 +450,12 @@ public class HistoryViewActivity extends ApplicationActivity {
                     // Downward reload window runs from 20 below stindex to 10 above, clamped to
                     // the MIN/MAX bounds. With stindex 50 and wide bounds: start 30, end 60,
                     // LOG_HIT_P 30, then end becomes 59.
-                    State.LOG_STARTNO = stindex - 20;//再取得START
+                    State.LOG_STARTNO = stindex - Const.RECORDINFO_SET_20;//再取得START
                     if (State.LOG_STARTNO < State.LOG_STARTNO_MIN) {
                         State.LOG_STARTNO = State.LOG_STARTNO_MIN;
                         State.LOG_DATA_END = 1;
                     }
-                    State.LOG_ENDNO = stindex + 10;//再取得END
+                    State.LOG_ENDNO = stindex + Const.RECORDINFO_SET_10;//再取得END
 
                     //Max超えないように
                     if (State.LOG_ENDNO > State.LOG_ENDNO_MAX) {
@@ -486,7 +486,7 @@ public class HistoryViewActivity extends ApplicationActivity {
 
                     System.out.println("上方向再取得 ：" + String.valueOf(stindex));
                     //再取得値直列化
-                    State.LOG_STARTNO = stindex - 10;//再取得START
+                    State.LOG_STARTNO = stindex - Const.RECORDINFO_SET_10;//再取得START
                     // A negative start leaves without showing the progress dialog, so no dialog is
                     // left without a reply to close it.
                     if (State.LOG_STARTNO < 0) return;
@@ -495,7 +495,7 @@ public class HistoryViewActivity extends ApplicationActivity {
                     State.LOG_AGIN_NO = stindex;//検索NO
                     // Upward window runs from 10 below stindex to 20 above. With stindex 50 and
                     // wide bounds: start 40, end 70, LOG_HIT_P 30, then start becomes 41.
-                    State.LOG_ENDNO = stindex + 20;//再取得END
+                    State.LOG_ENDNO = stindex + Const.RECORDINFO_SET_20;//再取得END
 
                     //Max超えないように
                     if (State.LOG_ENDNO > State.LOG_ENDNO_MAX) {

@@ -107,7 +107,7 @@ public class HistoryViewAdapter extends RecyclerView.Adapter<HistoryViewAdapter.
         //履歴の末尾付近まで表示したら、次の履歴を取得する
         if (SearchHistory.length - position <= 3) {
             //現在取得中のログと、アプリが保有するログが同じ場合、残履歴を取得する
-            if (State.LOG_ALL_P > 20 && State.LOG_DATA_END == 0) {
+            if (State.LOG_ALL_P > Const.RECORDINFO_GET_LIMIT && State.LOG_DATA_END == 0) {
                 // Within the last three rows, with more than 20 logs and LOG_DATA_END at 0, asks
                 // for more history with direction 0. LOG_AGIN_FLG lets only one request through
                 // until it is cleared below.

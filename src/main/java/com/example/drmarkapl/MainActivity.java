@@ -2572,7 +2572,7 @@ public class MainActivity extends AppCompatActivity {
                             final int []result=new int[4];
                             mHistory.analysisRecordAskdata(setByte_C3,result);
 
-                                if(result[0] <= 20){
+                                if(result[0] <= Const.RECORDINFO_GET_LIMIT){
                                     State.LOG_HIT_P = result[1];
                                     counthistory = result[1];
                                     countno_history = 0;
@@ -2596,8 +2596,8 @@ public class MainActivity extends AppCompatActivity {
                                         State.Cmd_State = Const.CMD_INI;
                                     }
                                 } else {
-                                    State.LOG_HIT_P = 20;
-                                    counthistory = 20;
+                                    State.LOG_HIT_P = Const.RECORDINFO_SET_20;
+                                    counthistory = Const.RECORDINFO_SET_20;
                                     countno_history = 0;
                                     State.LOG_STARTNO_MIN=result[2];
                                     State.LOG_ENDNO_MAX=result[3];
@@ -2749,12 +2749,12 @@ public class MainActivity extends AppCompatActivity {
                                 State.LOG_DATEDIALOG_P=Recresult[2];
 
                             }
-                            State.LOG_STARTNO=Recresult[2]-20;
+                            State.LOG_STARTNO=Recresult[2]-Const.RECORDINFO_SET_20;
                             if(State.LOG_STARTNO<State.LOG_STARTNO_MIN){
                                 //Min値未満の場合は最小値セット
                                 State.LOG_STARTNO=State.LOG_STARTNO_MIN;
                             }
-                            State.LOG_ENDNO=Recresult[2]+20;
+                            State.LOG_ENDNO=Recresult[2]+Const.RECORDINFO_SET_20;
                             if(State.LOG_ENDNO>State.LOG_ENDNO_MAX){
                                 State.LOG_ENDNO=State.LOG_ENDNO_MAX;
                             }
@@ -2762,7 +2762,7 @@ public class MainActivity extends AppCompatActivity {
                             if(State.LOG_SEARCH==1){
                                 State.LOG_ENDNO=State.LOG_ENDNO_MAX;
                             }
-                            if(State.LOG_ALL_P <= 20){
+                            if(State.LOG_ALL_P <= Const.RECORDINFO_GET_LIMIT){
                                 counthistory = State.LOG_HIT_P;
                             }
                             else{
@@ -2786,7 +2786,7 @@ public class MainActivity extends AppCompatActivity {
 
                             startno_history = State.LOG_ENDNO;
 
-                            if((State.LOG_ENDNO_MAX!=startno_history)&&State.LOG_ALL_P>20){
+                            if((State.LOG_ENDNO_MAX!=startno_history)&&State.LOG_ALL_P>Const.RECORDINFO_GET_LIMIT){
                                 startno_history = startno_history - 1;
                             }
 
