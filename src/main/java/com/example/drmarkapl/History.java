@@ -501,45 +501,45 @@ public class History {
         // anlsk must hold at least 10 bytes and a at least 4 entries. Each output is a 2-byte
         // little-endian unsigned value, 0 to 65535. If a is too short, the entries before the
         // failing one are already written.
-        byte[] byPulseNum = new byte[4];
-        byte[] byMtPulsePrm = new byte[2];
-        byte[] byPulseInt = new byte[2];
-        byte[] byBasePls = new byte[2];
-        byte[] byTempPls = new byte[2];
-        int iMtPulsePrm = 0;
-        int iPulseInt;
-        int iBasePls = 0;
-        int iTempPls = 0;
+        byte[] byValue4 = new byte[4];
+        byte[] byTotalCount = new byte[2];
+        byte[] byHitCount = new byte[2];
+        byte[] byStartNo = new byte[2];
+        byte[] byEndNo = new byte[2];
+        int iTotalCount = 0;
+        int iHitCount;
+        int iStartNo = 0;
+        int iEndNo = 0;
 
         try {
-            System.arraycopy(anlsk, 2, byMtPulsePrm, 0, 2);
-            System.arraycopy(anlsk, 4, byPulseInt, 0, 2);
-            System.arraycopy(anlsk, 6, byBasePls, 0, 2);
-            System.arraycopy(anlsk, 8, byTempPls, 0, 2);
+            System.arraycopy(anlsk, 2, byTotalCount, 0, 2);
+            System.arraycopy(anlsk, 4, byHitCount, 0, 2);
+            System.arraycopy(anlsk, 6, byStartNo, 0, 2);
+            System.arraycopy(anlsk, 8, byEndNo, 0, 2);
 
-            Arrays.fill(byPulseNum, (byte) 0);
-            ByteBuffer buffer0 = ByteBuffer.wrap(byPulseNum);
-            buffer0.put(byMtPulsePrm);
-            iMtPulsePrm = ByteBuffer.wrap(byPulseNum).order(ByteOrder.LITTLE_ENDIAN).getInt();  // 数値変換
-            a[0]=iMtPulsePrm ;
+            Arrays.fill(byValue4, (byte) 0);
+            ByteBuffer buffer0 = ByteBuffer.wrap(byValue4);
+            buffer0.put(byTotalCount);
+            iTotalCount = ByteBuffer.wrap(byValue4).order(ByteOrder.LITTLE_ENDIAN).getInt();  // 数値変換
+            a[0]=iTotalCount ;
 
-            Arrays.fill(byPulseNum, (byte) 0);
-            ByteBuffer buffer1 = ByteBuffer.wrap(byPulseNum);
-            buffer1.put(byPulseInt);
-            iPulseInt = ByteBuffer.wrap(byPulseNum).order(ByteOrder.LITTLE_ENDIAN).getInt();  // 数値変換
-            a[1]=iPulseInt ;
+            Arrays.fill(byValue4, (byte) 0);
+            ByteBuffer buffer1 = ByteBuffer.wrap(byValue4);
+            buffer1.put(byHitCount);
+            iHitCount = ByteBuffer.wrap(byValue4).order(ByteOrder.LITTLE_ENDIAN).getInt();  // 数値変換
+            a[1]=iHitCount ;
 
-            Arrays.fill(byPulseNum, (byte) 0);
-            ByteBuffer buffer2 = ByteBuffer.wrap(byPulseNum);
-            buffer2.put(byBasePls);
-            iBasePls = ByteBuffer.wrap(byPulseNum).order(ByteOrder.LITTLE_ENDIAN).getInt();  // 数値変換
-            a[2]=iBasePls ;
+            Arrays.fill(byValue4, (byte) 0);
+            ByteBuffer buffer2 = ByteBuffer.wrap(byValue4);
+            buffer2.put(byStartNo);
+            iStartNo = ByteBuffer.wrap(byValue4).order(ByteOrder.LITTLE_ENDIAN).getInt();  // 数値変換
+            a[2]=iStartNo ;
 
-            Arrays.fill(byPulseNum, (byte) 0);
-            ByteBuffer buffer3 = ByteBuffer.wrap(byPulseNum);
-            buffer3.put(byTempPls);
-            iTempPls = ByteBuffer.wrap(byPulseNum).order(ByteOrder.LITTLE_ENDIAN).getInt();  // 数値変換
-            a[3]=iTempPls ;
+            Arrays.fill(byValue4, (byte) 0);
+            ByteBuffer buffer3 = ByteBuffer.wrap(byValue4);
+            buffer3.put(byEndNo);
+            iEndNo = ByteBuffer.wrap(byValue4).order(ByteOrder.LITTLE_ENDIAN).getInt();  // 数値変換
+            a[3]=iEndNo ;
 
         } catch (Exception e) {
             Log.d(History.class.getName(), "ERROR:" + e.toString());
