@@ -250,7 +250,7 @@ public class DeviceEditActivity extends AppCompatActivity {
         if( Integer.valueOf(listdata.get(11)) ==0){
             //保存済みの巡回フラグが0のとき
 
-            if(( Patrol_checkFlag ==1)&&(4 <= database.count_DrMarkInfo_Patrol())){
+            if(( Patrol_checkFlag ==1)&&(Const.DEVICE_PATROL_MAX <= database.count_DrMarkInfo_Patrol())){
                 //巡回フラグ1のとき
                 new AlertDialog.Builder(DeviceEditActivity.this)
                         .setMessage("巡回を設定出来る台数は4台までです。")

@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
         State.Apl_First = false;
 		State.SetbitRDStatus=new int[8];
         State.BLE_Flag = false;
-        State.SetStatus=new int[4][9];
+        State.SetStatus=new int[Const.DEVICE_PATROL_MAX][9];
 
         //画面項目
         hyojiView = findViewById(R.id.hyoji_text);
