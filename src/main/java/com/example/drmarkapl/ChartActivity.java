@@ -36,7 +36,7 @@ public class ChartActivity extends AppCompatActivity {
     /**
      * Identifies the document-creation result in onActivityResult.
      */
-    private static final int WRITE_REQUEST_CODE = 1013;
+    private static final int WRITE_REQUEST_CODE = Const.FILEOUTPUT_LOG;
 
     ArrayList<String> labels;
     LineChart lineChart;
